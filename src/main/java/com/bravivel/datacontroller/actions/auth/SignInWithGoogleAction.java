@@ -1,0 +1,19 @@
+package com.bravivel.datacontroller.actions.auth;
+
+import com.fifed.architecture.datacontroller.interaction.core.Action;
+
+/**
+ * Sign-in action carrying the social token obtained from Google.
+ */
+public class SignInWithGoogleAction extends Action {
+    private String socialToken;
+
+    public SignInWithGoogleAction(String actionID, String socialToken) {
+        super(actionID);
+        this.socialToken = socialToken;
+    }
+
+    public String getSocialToken() {
+        return socialToken;
+    }
+}

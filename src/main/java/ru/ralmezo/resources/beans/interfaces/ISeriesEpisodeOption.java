@@ -1,0 +1,7 @@
+package ru.ralmezo.resources.beans.interfaces;
+
+/**
+ * isPayed is declared in both parents, so one implementation satisfies both.
+ */
+public interface ISeriesEpisodeOption extends ISeriesEpisode, ITimedOption {
+}

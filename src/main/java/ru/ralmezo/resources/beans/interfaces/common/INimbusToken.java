@@ -1,0 +1,9 @@
+package ru.ralmezo.resources.beans.interfaces.common;
+
+/**
+ * Only a user ID and a server token; no expiry is exposed here.
+ */
+public interface INimbusToken {
+    String getUserID();
+    String getServerToken();
+}
