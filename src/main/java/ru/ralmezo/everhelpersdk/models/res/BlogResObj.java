@@ -5,6 +5,7 @@ import android.text.Html;
 import com.google.gson.annotations.SerializedName;
 
 import ru.ralmezo.everhelpersdk.BaseResponse;
+import ru.ralmezo.everhelpersdk.BuildConfig;
 import ru.ralmezo.resources.beans.interfaces.IBlog;
 
 /**
@@ -86,7 +87,7 @@ public class BlogResObj extends BaseResponse implements IBlog {
     public String getWpLink() {
         // With featured_media 42, the media endpoint URL ends in "/media/42". With 0, the first
         // attachment href is used, or null if there is none.
-        return featured_media != 0 ? "https://app.example//ru/blog/wp-json/wp/v2/media/" + featured_media : getAttachmentLink();
+        return featured_media != 0 ? BuildConfig.BLOG_MEDIA_URL + featured_media : getAttachmentLink();
     }
 
     @Override
