@@ -1,0 +1,5 @@
+package com.bravivel.socialmanager;
+
+public interface OnInitializeListener {
+    void onFinished(ISocialManager socialManager);
+}

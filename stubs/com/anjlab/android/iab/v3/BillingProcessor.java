@@ -1,0 +1,125 @@
+package com.anjlab.android.iab.v3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for android-inapp-billing-v3 (Google Play Billing can't be had here; the served 1.0.44
+ * lacks the 2.x calls the app makes). There is no store: nothing is owned, no prices are known and a
+ * purchase can't be made, so the app stays unpaid. Only a test's own call to setTestPurchase makes a
+ * product owned.
+ */
+public class BillingProcessor {
+
+    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+
+    private static final Map<String, PurchaseInfo> owned = new HashMap<>();
+
+    private final IBillingHandler handler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean initialized;
+
+    public BillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
+        this.handler = handler;
+    }
+
+    /** For tests only: marks productId as owned with this purchase token (null removes it). */
+    public static void setTestPurchase(String productId, String purchaseToken) {
+        synchronized (owned) {
+            if (purchaseToken == null)
+                owned.remove(productId);
+            else
+                owned.put(productId, new PurchaseInfo("", "", new PurchaseData(productId, purchaseToken, new Date())));
+        }
+    }
+
+    private static PurchaseInfo ownedPurchase(String productId) {
+        synchronized (owned) {
+            return owned.get(productId);
+        }
+    }
+
+    public void initialize() {
+        initialized = true;
+        mainHandler.post(() -> {
+            if (initialized)
+                handler.onBillingInitialized();
+        });
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void release() {
+        initialized = false;
+    }
+
+    public boolean isSubscriptionUpdateSupported() {
+        return false;
+    }
+
+    public boolean isSubscribed(String productId) {
+        return ownedPurchase(productId) != null;
+    }
+
+    public boolean isPurchased(String productId) {
+        return ownedPurchase(productId) != null;
+    }
+
+    public PurchaseInfo getSubscriptionPurchaseInfo(String productId) {
+        return ownedPurchase(productId);
+    }
+
+    /** Only a product a test marked as owned comes back as purchased; otherwise billing is unavailable. */
+    public boolean subscribe(Activity activity, String productId) {
+        PurchaseInfo purchase = ownedPurchase(productId);
+        mainHandler.post(() -> {
+            if (purchase != null)
+                handler.onProductPurchased(productId, purchase);
+            else
+                handler.onBillingError(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, null);
+        });
+        return purchase != null;
+    }
+
+    public void loadOwnedPurchasesFromGoogleAsync(IPurchasesResponseListener listener) {
+        mainHandler.post(listener::onPurchasesSuccess);
+    }
+
+    public void getSubscriptionListingDetailsAsync(String productId, ISkuDetailsResponseListener listener) {
+        mainHandler.post(() -> listener.onSkuDetailsError("billing unavailable"));
+    }
+
+    public void getPurchaseListingDetailsAsync(String productId, ISkuDetailsResponseListener listener) {
+        mainHandler.post(() -> listener.onSkuDetailsError("billing unavailable"));
+    }
+
+    public interface IBillingHandler {
+        void onProductPurchased(String productId, PurchaseInfo details);
+
+        void onPurchaseHistoryRestored();
+
+        void onBillingError(int errorCode, Throwable error);
+
+        void onBillingInitialized();
+    }
+
+    public interface ISkuDetailsResponseListener {
+        void onSkuDetailsResponse(java.util.List<SkuDetails> products);
+
+        void onSkuDetailsError(String error);
+    }
+
+    public interface IPurchasesResponseListener {
+        void onPurchasesSuccess();
+
+        void onPurchasesError();
+    }
+}

@@ -1,0 +1,16 @@
+package com.github.mikephil.charting.interfaces.dataprovider;
+
+import com.github.mikephil.charting.data.BarData;
+
+/** Replacement for MPAndroidChart (not served by any registry), written from the app's calls: what a bar renderer reads from its chart: the data and the value ranges of both axes. */
+public interface BarDataProvider {
+    BarData getBarData();
+
+    float getXChartMin();
+
+    float getXChartMax();
+
+    float getYChartMin();
+
+    float getYChartMax();
+}
