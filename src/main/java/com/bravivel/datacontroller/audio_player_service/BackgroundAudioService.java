@@ -178,6 +178,10 @@ public class BackgroundAudioService extends Service implements ObserverInteracto
             }
 
             @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+
+            @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // Stays empty for any content type not listed below.
                 String title = "";
