@@ -146,13 +146,13 @@ public class EverHelperApi {
      */
     public Observable<List<IBlog>> getBlogList() {
         return blogApi.getBlogList()
-                .map(ArrayList::new)
+                .map(ArrayList<IBlog>::new)
                 .flatMap(Observable::just);
     }
 
     public Observable<List<IBlog>> getBlogList(int itemId) {
         return blogApi.getBlogList(itemId)
-                .map(ArrayList::new)
+                .map(ArrayList<IBlog>::new)
                 .flatMap(Observable::just);
     }
 
