@@ -120,7 +120,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     public void onUpdateData(Model model) {
         for (FragmentObserver observer : new ArrayList<>(activeObservers)) {
-            if (activeObservers.contains(observer) && isAddressee(observer, model))
+            if (!activeObservers.contains(observer) || !isAddressee(observer, model))
+                continue;
+            // A fragment on its way out (the screen opened over it) keeps its view a moment longer.
+            if (observer instanceof Fragment && ((Fragment) observer).isRemoving())
+                observer.onPassiveObserveUpdateData(model);
+            else
                 observer.onUpdateData(model);
         }
         for (FragmentObserver observer : new ArrayList<>(passiveObservers)) {
