@@ -74,6 +74,7 @@ class DelayClickBannerView @JvmOverloads constructor(
                 imageView.setImageResource(R.drawable.banner_other)
 
             }
+            else -> {}
         }
     }
 

@@ -44,7 +44,7 @@ internal fun updateAppWidget(
 
     // The preset is stored as JSON under this key. If it is empty or fails to parse, the defaults
     // of 0 hours and 15 minutes stay.
-    SPManager(context).get<String>("P_K", "").let { data ->
+    SPManager(context).get("P_K", "").let { data ->
         val isDataExists = data.isNotEmpty()
         var presetMinute = 15
         var presetHour = 0

@@ -51,7 +51,7 @@ class MoodFragment : NimbusFragment(), BlogModelID {
     private val adapterBlogList by lazy {
         run {
             AdapterBlogList(object : ViewHolderModelClickListener<IBlog> {
-                override fun onModelClicked(view: View, blog: IBlog) {
+                override fun onClick(view: View, blog: IBlog) {
                     AnalyticsManager.blogPostShown(blog.id, blog.title)
 
                     changeFragmentTo(
@@ -68,7 +68,7 @@ class MoodFragment : NimbusFragment(), BlogModelID {
     private val adapterMeditaitions by lazy {
         run {
             AdapterMoodsMeditation(object : ViewHolderModelClickListener<IContentNimbus> {
-                override fun onModelClicked(view: View, model: IContentNimbus) {
+                override fun onClick(view: View, model: IContentNimbus) {
                     // Payment is shown only for unpaid content while the free window is closed. A
                     // null name throws here.
                     if (!model.isPayed && !mayOpenPremiumTrack()) openPayment(model.name!!)

@@ -58,7 +58,7 @@ public class AppThemeFragment extends NimbusFragment
         if (model instanceof ActiveAppThemeModel) {
             // The theme is applied only after the data layer confirms the choice with an
             // ActiveAppThemeModel, mapping the stored id back to a Theme.
-            int id = ((ActiveAppThemeModel) model).getId();
+            String id = ((ActiveAppThemeModel) model).getId();
             ThemeUtils.Theme theme = ThemeUtils.Theme.getThemeByID(id);
             ThemeUtils.changeToTheme(getActivity(), theme);
             // Redraws the rows so the selected mark follows the new theme.
