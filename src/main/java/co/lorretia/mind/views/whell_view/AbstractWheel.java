@@ -159,7 +159,11 @@ public class AbstractWheel extends View {
         int maxHeight = 0;
         for (int i = 0; i < getItemsCount(); i++) {
             View item = getItemView(i, false);
-            item.measure(itemWidthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            // A fixed height in the item layout is kept; else the item is as tall as its content.
+            int lpHeight = item.getLayoutParams().height;
+            item.measure(itemWidthSpec, lpHeight > 0
+                    ? MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY)
+                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             maxWidth = Math.max(maxWidth, item.getMeasuredWidth());
             maxHeight = Math.max(maxHeight, item.getMeasuredHeight());
         }

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
@@ -60,11 +61,16 @@ public abstract class AbstractWheelTextAdapter {
         return view;
     }
 
+    /**
+     * Items always get layout params (a wheel draws them without a parent); an item layout keeps
+     * the ones its root declares.
+     */
     private View createView(ViewGroup parent) {
         if (itemResource != 0) {
-            return LayoutInflater.from(context).inflate(itemResource, parent, false);
+            return LayoutInflater.from(context).inflate(itemResource, parent != null ? parent : new FrameLayout(context), false);
         }
         TextView text = new TextView(context);
+        text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         text.setGravity(Gravity.CENTER);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         int padding = Math.round(8 * context.getResources().getDisplayMetrics().density);
