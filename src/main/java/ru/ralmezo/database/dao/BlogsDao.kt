@@ -26,5 +26,5 @@ interface BlogsDao {
      * REPLACE means a blog with an existing id overwrites the stored row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun setBlogs(vararg data: Blog?)
+    fun setBlogs(vararg data: Blog)
 }

@@ -1,6 +1,8 @@
 package ru.ralmezo.database.models;
 
 import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
@@ -13,8 +15,10 @@ import ru.ralmezo.resources.utils.PController;
 /**
  * Bell record read from the "nimbus_bell" DynamoDB table.
  */
+@Entity
 @DynamoDBTable(tableName = "nimbus_bell")
 public class Bell implements IBell {
+    @PrimaryKey @NonNull
     public String id;
     public Integer order;
     public String name;

@@ -1,5 +1,9 @@
 package ru.ralmezo.database.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
 
 import ru.ralmezo.resources.beans.interfaces.IBlog;
@@ -7,8 +11,10 @@ import ru.ralmezo.resources.beans.interfaces.IBlog;
 /**
  * Blog post record from the "nimbus_blog" table. It can also be built as a copy of any IBlog.
  */
+@Entity
 @DynamoDBTable(tableName = "nimbus_blog")
 public class Blog implements IBlog {
+    @PrimaryKey @NonNull
     public Integer id;
     public String title;
     public String desc;

@@ -1,6 +1,8 @@
 package ru.ralmezo.database.models;
 
 import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribute;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBIgnore;
@@ -21,8 +23,10 @@ import ru.ralmezo.resources.enums.Voice;
  * Series episode record from the "nimbus_content" table. Description, preview, premium and payment
  * status come from the attached content song, not from this record.
  */
+@Entity(ignoredColumns = {"options", "optionsFemale", "contentSong", "iMood", "isFavorite", "isRecent"})
 @DynamoDBTable(tableName = "nimbus_content")
 public class ContentNimbus implements IContentNimbus, Comparable<IContentNimbus> {
+    @PrimaryKey @NonNull
     public String id;
     public String series;
     public String seriesName;

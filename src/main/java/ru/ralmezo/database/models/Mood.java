@@ -1,6 +1,8 @@
 package ru.ralmezo.database.models;
 
 import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
 import com.google.gson.Gson;
@@ -16,6 +18,7 @@ import ru.ralmezo.resources.beans.interfaces.IMood;
  * Mood record from the "nimbus_mood" table. A mood is never premium and always reports active
  * position 0.
  */
+@Entity(ignoredColumns = {"contentNimbuses"})
 @DynamoDBTable(tableName = "nimbus_mood")
 public class Mood implements IMood {
     /**
@@ -23,6 +26,7 @@ public class Mood implements IMood {
      * that.
      */
     private List<IContentNimbus> contentNimbuses;
+    @PrimaryKey @NonNull
     public String id;
     public String image;
     public Integer order;

@@ -1,6 +1,8 @@
 package ru.ralmezo.database.models;
 
 import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
@@ -15,8 +17,10 @@ import ru.ralmezo.resources.utils.PController;
  * Music record from the "nimbus_streammusic" table. Favorite and recent flags exist only in
  * memory.
  */
+@Entity(ignoredColumns = {"isFavorite", "isRecent"})
 @DynamoDBTable(tableName = "nimbus_streammusic")
 public class Music implements IMusic {
+    @PrimaryKey @NonNull
     public String id;
     public Integer order;
     public String name;

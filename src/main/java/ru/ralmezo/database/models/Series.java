@@ -1,5 +1,9 @@
 package ru.ralmezo.database.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBNativeBoolean;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
@@ -14,6 +18,7 @@ import ru.ralmezo.resources.utils.PController;
 /**
  * The hash key is read through getId.
  */
+@Entity(ignoredColumns = {"episodes"})
 @DynamoDBTable(tableName = "nimbus_series")
 public class Series implements ISeries {
 
@@ -99,6 +104,7 @@ public class Series implements ISeries {
         return PController.hasSubscribe() || !premium;
     }
 
+    @PrimaryKey @NonNull
     public String id;
     public Integer order;
     public String image;

@@ -1,5 +1,9 @@
 package ru.ralmezo.database.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import android.text.TextUtils;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribute;
@@ -29,6 +33,7 @@ import ru.ralmezo.resources.enums.Voice;
  * Tips and option maps are also kept as JSON strings. The lazy getters parse those strings once
  * and cache the result.
  */
+@Entity(ignoredColumns = {"isFavorite", "isRecent", "iSeries", "generatedTips", "generatedOptions", "tips", "options", "optionsFemale"})
 @DynamoDBTable(tableName = "nimbus_series_episodes")
 public class SeriesEpisode implements ISeriesEpisode, Comparable<ISeriesEpisode> {
 
@@ -214,6 +219,7 @@ public class SeriesEpisode implements ISeriesEpisode, Comparable<ISeriesEpisode>
         return series;
     }
 
+    @PrimaryKey @NonNull
     public String id;
 
     public Integer order;

@@ -1,5 +1,9 @@
 package ru.ralmezo.database.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribute;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBNativeBoolean;
@@ -21,6 +25,7 @@ import ru.ralmezo.resources.beans.interfaces.ISingleOption;
 import ru.ralmezo.resources.enums.Gender;
 import ru.ralmezo.resources.utils.PController;
 
+@Entity(ignoredColumns = {"options", "optionsFemale", "generatedOptions"})
 @DynamoDBTable(tableName = "nimbus_single")
 public class Single implements ISingle {
 
@@ -57,6 +62,7 @@ public class Single implements ISingle {
         return PController.hasSubscribe() || !premium;
     }
 
+    @PrimaryKey @NonNull
     public String id;
     public Integer order;
     public String image;

@@ -1,5 +1,9 @@
 package ru.ralmezo.database.models;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBNativeBoolean;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
 
@@ -11,10 +15,12 @@ import ru.ralmezo.resources.utils.PController;
  * Loaded through the DynamoDB mapper from the "nimbus_video" table, with premium stored as a
  * native boolean.
  */
+@Entity(ignoredColumns = {"downloadProgress"})
 @DynamoDBTable(tableName = "nimbus_video")
 public class VideoTheme
         implements IVideoTheme {
     
+    @PrimaryKey @NonNull
     private String id;
     private String name;
     private String desc;

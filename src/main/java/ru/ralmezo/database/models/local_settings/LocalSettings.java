@@ -1,5 +1,9 @@
 package ru.ralmezo.database.models.local_settings;
 
+import androidx.room.Embedded;
+import androidx.room.Ignore;
+import androidx.room.Relation;
+
 import java.util.List;
 
 import ru.ralmezo.resources.beans.interfaces.IMusic;
@@ -13,13 +17,20 @@ import ru.ralmezo.resources.beans.interfaces.local.IVideoThemeSetting;
 
 public class LocalSettings implements ILocalSettings {
 
+    @Ignore
     private MusicSetting       musicSettings;
+    @Ignore
     private VideoThemeSetting  videoThemeSetting;
+    @Ignore
     private ISoundThemeSettings soundThemeSettings;
 
+    @Relation(parentColumn = "id", entityColumn = "userID")
     public List<VideoThemeSetting> VThemeSetting;
+    @Relation(parentColumn = "id", entityColumn = "userID")
     public List<SoundThemeItemPreferences>           SThemeSetting;
+    @Relation(parentColumn = "id", entityColumn = "userID")
     public List<MusicSetting>            musicSettingList;
+    @Embedded
     public UserSetting                   userSetting;
 
     @Override

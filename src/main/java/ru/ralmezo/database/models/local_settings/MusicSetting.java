@@ -2,13 +2,18 @@ package ru.ralmezo.database.models.local_settings;
 
 import android.text.TextUtils;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.util.List;
 
 import ru.ralmezo.resources.beans.interfaces.IMusic;
 import ru.ralmezo.resources.beans.interfaces.local.IMusicSettings;
 
+@Entity(ignoredColumns = {"music"})
 public class MusicSetting
         implements IMusicSettings {
+    @PrimaryKey(autoGenerate = true)
     public long id;
     private String              userID;
     private String              activeMusicID;

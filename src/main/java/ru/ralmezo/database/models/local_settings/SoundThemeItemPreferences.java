@@ -1,14 +1,19 @@
 package ru.ralmezo.database.models.local_settings;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import ru.ralmezo.resources.beans.interfaces.local.ISoundThemeItemPreferences;
 
 /**
  * Holds one sound level for one user and sound theme. The level is stored as given, with no range
  * check.
  */
+@Entity
 public class SoundThemeItemPreferences
         implements ISoundThemeItemPreferences {
 
+    @PrimaryKey(autoGenerate = true)
     public  long   id;
     private String soundThemeID;
     private String userID;

@@ -3,12 +3,18 @@ package ru.ralmezo.database.models.local_settings;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import ru.ralmezo.resources.beans.interfaces.local.IUserSettings;
 import ru.ralmezo.resources.enums.Gender;
 import ru.ralmezo.resources.enums.SoundType;
 
+@Entity
 public class UserSetting implements IUserSettings {
 
+    @PrimaryKey @NonNull
     public String id;
     public String activeAppThemeID;
     public boolean       isVideoThemeEnabled;

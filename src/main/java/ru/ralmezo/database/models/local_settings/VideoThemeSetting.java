@@ -2,14 +2,20 @@ package ru.ralmezo.database.models.local_settings;
 
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.util.List;
 
 import ru.ralmezo.resources.beans.interfaces.IVideoTheme;
 import ru.ralmezo.resources.beans.interfaces.local.IVideoThemeSetting;
 
+@Entity(ignoredColumns = {"activeTheme", "allThemes"})
 public class VideoThemeSetting
         implements IVideoThemeSetting {
 
+    @PrimaryKey @NonNull
     private String              userID;
     private String              activeThemeID;
     private IVideoTheme         activeTheme;
