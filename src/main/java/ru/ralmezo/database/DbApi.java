@@ -255,7 +255,7 @@ public class DbApi {
      * prepare with the given theme and music lists.
      */
     public Observable<LocalSettings> getSettings(String userID, List<ISoundTheme> iSoundThemes, List<IVideoTheme> iVideoThemeList, List<IMusic> musicList){
-        return Observable.create(emitter -> {
+        return Observable.<LocalSettings>create(emitter -> {
             LocalSettings localSettings = settingsDataBase.settingsDao().getSettings(userID);
             if(localSettings == null){
                 emitter.onError(new UserNotFoundError(userID));
@@ -348,7 +348,7 @@ public class DbApi {
      * again.
      */
     public Observable<Pair<SoundType, String>> getLastActiveSoundContentData(String userID){
-        return Observable.create(emitter -> {
+        return Observable.<Pair<SoundType, String>>create(emitter -> {
             Pair<SoundType, String> lastActiveContentData = settingsDataBase.settingsDao().getUserSettings(userID).getLastSoundContent();
             if (lastActiveContentData == null) {
                 emitter.onError(new UserNotFoundError(userID));
