@@ -16,18 +16,20 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
 import com.github.mikephil.charting.renderer.BarChartRenderer;
 import com.github.mikephil.charting.renderer.DataRenderer;
+import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Replacement for MPAndroidChart (not served by any registry), written from the app's calls: a
  * bar chart view. It draws the bars of the data it is given through its renderer, scaled to the
- * left axis range, and the x labels from the x axis formatter under the bars. Touch, zoom and
+ * left axis range (the bars are clipped to the content rectangle), and the x labels from the x axis formatter under the bars. Touch, zoom and
  * the legend are not drawn (the app turns them off).
  */
 public class BarChart extends View implements BarDataProvider {
 
     private final ChartAnimator animator = new ChartAnimator();
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
+    private final Transformer transformer = new Transformer(this, viewPortHandler);
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
@@ -68,6 +70,12 @@ public class BarChart extends View implements BarDataProvider {
     @Override
     public BarData getBarData() {
         return data;
+    }
+
+    /** Both axes share one value range here: the left axis's. */
+    @Override
+    public Transformer getTransformer(YAxis.AxisDependency axis) {
+        return transformer;
     }
 
     public BarData getData() {
@@ -185,7 +193,10 @@ public class BarChart extends View implements BarDataProvider {
             }
             return;
         }
+        canvas.save();
+        canvas.clipRect(viewPortHandler.getContentRect());
         renderer.drawData(canvas);
+        canvas.restore();
         if (xAxis.isEnabled() && xAxis.isDrawLabelsEnabled())
             drawXLabels(canvas);
     }

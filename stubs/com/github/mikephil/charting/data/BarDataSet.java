@@ -2,11 +2,14 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /** Replacement for MPAndroidChart (not served by any registry), written from the app's calls: a labelled list of bars with their colour. */
-public class BarDataSet {
+public class BarDataSet implements IBarDataSet {
 
     private final List<BarEntry> entries;
     private final String label;
@@ -26,14 +29,27 @@ public class BarDataSet {
         this.color = color;
     }
 
+    @Override
     public int getColor() {
         return color;
     }
 
-    public List<BarEntry> getEntries() {
-        return entries;
+    @Override
+    public YAxis.AxisDependency getAxisDependency() {
+        return YAxis.AxisDependency.LEFT;
     }
 
+    @Override
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    @Override
+    public BarEntry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+
+    @Override
     public float getYMax() {
         float max = -Float.MAX_VALUE;
         for (BarEntry e : entries)
@@ -41,6 +57,7 @@ public class BarDataSet {
         return entries.isEmpty() ? 0f : max;
     }
 
+    @Override
     public float getYMin() {
         float min = Float.MAX_VALUE;
         for (BarEntry e : entries)
@@ -48,6 +65,7 @@ public class BarDataSet {
         return entries.isEmpty() ? 0f : min;
     }
 
+    @Override
     public float getXMax() {
         float max = -Float.MAX_VALUE;
         for (BarEntry e : entries)
@@ -55,6 +73,7 @@ public class BarDataSet {
         return entries.isEmpty() ? 0f : max;
     }
 
+    @Override
     public float getXMin() {
         float min = Float.MAX_VALUE;
         for (BarEntry e : entries)

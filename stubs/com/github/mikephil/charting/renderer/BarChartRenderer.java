@@ -5,15 +5,15 @@ import android.graphics.RectF;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * Replacement for MPAndroidChart (not served by any registry), written from the app's calls: places every bar in the content rectangle (x and y scaled to the chart's ranges, bars
- * standing on the axis minimum) and fills it. A subclass draws bars its own way by overriding
- * drawBar.
+ * Replacement for MPAndroidChart (not served by any registry), written from the app's calls: fills every bar of every data set with the set's colour. A bar stands on zero and is as
+ * wide as the data's bar width; a subclass draws bars its own way by overriding drawDataSet.
  */
 public class BarChartRenderer extends DataRenderer {
 
@@ -34,28 +34,16 @@ public class BarChartRenderer extends DataRenderer {
             drawDataSet(c, data.getDataSets().get(i), i);
     }
 
-    protected void drawDataSet(Canvas c, BarDataSet dataSet, int index) {
-        BarData data = mChart.getBarData();
-        RectF content = mViewPortHandler.getContentRect();
-        float xMin = mChart.getXChartMin(), xRange = mChart.getXChartMax() - xMin;
-        float yMin = mChart.getYChartMin(), yRange = mChart.getYChartMax() - yMin;
-        if (xRange <= 0 || yRange <= 0)
-            return;
-        float half = data.getBarWidth() / 2f;
+    protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
+        float half = mChart.getBarData().getBarWidth() / 2f;
         mRenderPaint.setColor(dataSet.getColor());
-        for (BarEntry e : dataSet.getEntries()) {
-            float y = Math.max(e.getY() * mAnimator.getPhaseY(), yMin);
-            barRect.set(content.left + (e.getX() - half - xMin) / xRange * content.width(),
-                    content.bottom - (y - yMin) / yRange * content.height(),
-                    content.left + (e.getX() + half - xMin) / xRange * content.width(),
-                    content.bottom);
-            if (barRect.height() > 0)
-                drawBar(c, barRect);
+        for (int i = 0; i < dataSet.getEntryCount(); i++) {
+            BarEntry e = dataSet.getEntryForIndex(i);
+            float y = e.getY() * mAnimator.getPhaseY();
+            barRect.set(e.getX() - half, Math.max(y, 0f), e.getX() + half, Math.min(y, 0f));
+            trans.rectValueToPixel(barRect);
+            c.drawRect(barRect, mRenderPaint);
         }
-    }
-
-    /** Draws one bar in the given rectangle (pixels). */
-    protected void drawBar(Canvas c, RectF bar) {
-        c.drawRect(bar, mRenderPaint);
     }
 }

@@ -46,6 +46,16 @@ public class ViewPortHandler {
         return contentRect.height();
     }
 
+    /** Whether x (pixels) is not left of the content, within a pixel. */
+    public boolean isInBoundsLeft(float x) {
+        return contentRect.left <= x + 1;
+    }
+
+    /** Whether x (pixels) is not right of the content, within a pixel. */
+    public boolean isInBoundsRight(float x) {
+        return contentRect.right >= x - 1;
+    }
+
     public float getChartWidth() {
         return chartWidth;
     }
