@@ -12,7 +12,8 @@ import android.view.animation.PathInterpolator;
 /**
  * Replacement for Flubber (com.appolica:flubber, not served by any registry), written from the
  * app's calls: a builder that makes an android Animator for a view from a preset, a duration, a
- * delay, a curve and a listener. Translations are given in dp.
+ * delay, a curve and a listener. Translations are given in pixels (from, to), or only the end, which
+ * starts from where the view is.
  */
 public final class Flubber {
 
@@ -84,6 +85,10 @@ public final class Flubber {
             return this;
         }
 
+        public Builder translateY(float to) {
+            return translateY(Float.NaN, to);
+        }
+
         public Animator createFor(View view) {
             Animator animator;
             switch (preset) {
@@ -96,10 +101,10 @@ public final class Flubber {
                             PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, dp(view, 30), 0f));
                     break;
                 case TRANSLATION_X:
-                    animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, dp(view, fromX), dp(view, toX));
+                    animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, fromX, toX);
                     break;
                 case TRANSLATION_Y:
-                    animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, dp(view, fromY), dp(view, toY));
+                    animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, Float.isNaN(fromY) ? view.getTranslationY() : fromY, toY);
                     break;
                 case ZOOM_IN:
                     animator = ObjectAnimator.ofPropertyValuesHolder(view,
