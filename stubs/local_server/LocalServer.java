@@ -1,6 +1,7 @@
 // Local stand-in for the app's account, sync, billing and blog backends (the HTTP API that
 // ru.ralmezo.everhelpersdk calls), for tests and the start command. It keeps its state in memory,
 // seeded from local_server/data.json, and serves on 127.0.0.1 only. Not the real service.
+// The AWS part (Cognito, Cognito Sync, DynamoDB, S3; content from local_server/content.json) is in AwsService.
 package local_server;
 
 import com.google.gson.Gson;
@@ -61,6 +62,7 @@ public class LocalServer {
         final int status;
         final String type;
         final byte[] data;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String type, byte[] data) {
             this.status = status;
@@ -81,9 +83,10 @@ public class LocalServer {
     private final List<JsonObject> posts = new ArrayList<>();
     private final Map<Integer, JsonObject> media = new LinkedHashMap<>();
     private final int challengeAfter;
+    private final AwsService aws;
 
     private LocalServer(int port) throws IOException {
-        JsonObject data = GSON.fromJson(loadData(), JsonObject.class);
+        JsonObject data = GSON.fromJson(loadData("data.json"), JsonObject.class);
         challengeAfter = data.has("challengeAfterFailures") ? data.get("challengeAfterFailures").getAsInt() : 0;
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
@@ -92,6 +95,7 @@ public class LocalServer {
         }
         for (JsonElement e : data.getAsJsonArray("posts")) posts.add(e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("media")) media.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        aws = new AwsService(this, GSON.fromJson(loadData("content.json"), JsonObject.class));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(pool);
         http.createContext("/", this::handle);
@@ -120,6 +124,16 @@ public class LocalServer {
         return cognito.get(token);
     }
 
+    /** Credentials handed out by the Cognito stand-in to this identity so far. */
+    public synchronized int awsCredentialsIssued(String identityId) {
+        return aws.credentialsIssued(identityId);
+    }
+
+    /** A Cognito Sync record's value as the server holds it for this identity (null when absent). */
+    public synchronized String syncRecord(String identityId, String dataset, String key) {
+        return aws.record(identityId, dataset, key);
+    }
+
     /** Premium of an account: user:info reports it and billing accepts purchases only when set. */
     public synchronized void setPremium(String login, boolean premium) {
         Account acc = accounts.get(norm(login));
@@ -138,11 +152,11 @@ public class LocalServer {
         System.out.println(server.baseUrl());
     }
 
-    private static String loadData() throws IOException {
-        try (InputStream in = LocalServer.class.getResourceAsStream("/local_server/data.json")) {
+    private static String loadData(String name) throws IOException {
+        try (InputStream in = LocalServer.class.getResourceAsStream("/local_server/" + name)) {
             if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        return Files.readString(Paths.get("stubs/local_server/data.json"));
+        return Files.readString(Paths.get("stubs/local_server/" + name));
     }
 
     // ---- HTTP plumbing
@@ -158,8 +172,11 @@ public class LocalServer {
             Reply r;
             try {
                 synchronized (this) {
-                    r = route(ex.getRequestMethod(), path, query(uri.getRawQuery()), in,
-                            ex.getRequestHeaders().getFirst(SESSION_HEADER), ex.getRequestHeaders().getFirst("Content-Type"), base);
+                    r = aws.handle(ex.getRequestMethod(), path, query(uri.getRawQuery()), ex.getRequestHeaders(), in, base);
+                    if (r == null) {
+                        r = route(ex.getRequestMethod(), path, query(uri.getRawQuery()), in,
+                                ex.getRequestHeaders().getFirst(SESSION_HEADER), ex.getRequestHeaders().getFirst("Content-Type"), base);
+                    }
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -167,8 +184,14 @@ public class LocalServer {
             }
             ex.getResponseHeaders().set("Content-Type", r.type);
             ex.getResponseHeaders().set("Cache-Control", "no-store");
-            ex.sendResponseHeaders(r.status, r.data.length);
-            ex.getResponseBody().write(r.data);
+            for (Map.Entry<String, String> h : r.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
+            if (ex.getRequestMethod().equals("HEAD")) {
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(r.data.length));
+                ex.sendResponseHeaders(r.status, -1);
+            } else {
+                ex.sendResponseHeaders(r.status, r.data.length);
+                ex.getResponseBody().write(r.data);
+            }
         } finally {
             ex.close();
         }
