@@ -7,6 +7,10 @@ import com.amazonaws.auth.AWSAbstractCognitoDeveloperIdentityProvider;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.cognito.CognitoSyncManager;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitosync.AmazonCognitoSyncClient;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +36,25 @@ public class NimbusCognitoSyncClientManager {
         ClientConfiguration configuration = new ClientConfiguration();
         identityProvider = new NimbusIdentityProvider(BuildConfig.COGNITO_USER_POOL_ID, configuration, region);
         credentialsProvider = new CognitoCachingCredentialsProvider(context, identityProvider, region, configuration);
-        syncClient = new CognitoSyncManager(context, region, credentialsProvider, configuration);
+        syncClient = newSyncManager(context, region, credentialsProvider, new NimbusCognitoSyncClient(credentialsProvider, configuration));
+    }
+
+    /**
+     * CognitoSyncManager takes its own client only through a package-private constructor, so it is
+     * reached by reflection (see NimbusCognitoSyncClient for why the module's client can't be used).
+     */
+    private static CognitoSyncManager newSyncManager(Context context, Regions region, CognitoCachingCredentialsProvider provider,
+                                                     AmazonCognitoSyncClient client) {
+        try {
+            Constructor<CognitoSyncManager> constructor = CognitoSyncManager.class.getDeclaredConstructor(
+                    Context.class, Regions.class, CognitoCachingCredentialsProvider.class, AmazonCognitoSyncClient.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(context, region, provider, client);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("CognitoSyncManager has no constructor taking a client", e);
+        }
     }
 
     /**
