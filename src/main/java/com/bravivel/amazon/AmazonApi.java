@@ -806,7 +806,7 @@ public class AmazonApi {
                 Collections.sort(videoThemes);
                 e.onNext(videoThemes);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<IVideoTheme>())).flatMap(videoThemes -> dbApiProvider.getApi().setVideoThemes(videoThemes));
+            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<IVideoTheme>())).flatMap(videoThemes -> dbApiProvider.getApi().setVideoThemes((List<VideoTheme>) (List<?>) videoThemes));
         }
 
         public Observable<List<ISoundTheme>> getSoundThemes() {
@@ -847,7 +847,7 @@ public class AmazonApi {
                 Collections.sort(soundThemes);
                 e.onNext(soundThemes);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<ISoundTheme>())).flatMap(soundThemes -> dbApiProvider.getApi().setSoundThemes(soundThemes));
+            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<ISoundTheme>())).flatMap(soundThemes -> dbApiProvider.getApi().setSoundThemes((List<SoundTheme>) (List<?>) soundThemes));
         }
 
         public Completable setAsFavorite(SoundType type, String id, boolean add) {
