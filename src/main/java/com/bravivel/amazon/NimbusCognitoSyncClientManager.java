@@ -28,11 +28,13 @@ public class NimbusCognitoSyncClientManager {
 
     private static NimbusCognitoSyncClientManager instance;
 
+    private final Context context;
     private final NimbusIdentityProvider identityProvider;
     private final CognitoCachingCredentialsProvider credentialsProvider;
     private final CognitoSyncManager syncClient;
 
     private NimbusCognitoSyncClientManager(Context context, Regions region) {
+        this.context = context;
         ClientConfiguration configuration = new ClientConfiguration();
         identityProvider = new NimbusIdentityProvider(BuildConfig.COGNITO_USER_POOL_ID, configuration, region);
         credentialsProvider = new CognitoCachingCredentialsProvider(context, identityProvider, region, configuration);
@@ -58,11 +60,13 @@ public class NimbusCognitoSyncClientManager {
     }
 
     /**
-     * The first call builds the clients; later calls (every AmazonApi does one) keep them.
+     * The first call builds the clients; later calls (every AmazonApi does one) keep them, unless
+     * they come from another application (a new process state, as in tests).
      */
     public static synchronized void init(Context context, Regions region) {
-        if (instance == null) {
-            instance = new NimbusCognitoSyncClientManager(context.getApplicationContext(), region);
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.context != application) {
+            instance = new NimbusCognitoSyncClientManager(application, region);
         }
     }
 
