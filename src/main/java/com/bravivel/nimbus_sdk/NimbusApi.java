@@ -404,7 +404,7 @@ public class NimbusApi {
                             if(items.size()!=0)
                                 dbApiProvider.getDb().setBlogs(cachedBlogs.subList(0, items.size()))
                                         .publish().connect();
-                            return Observable.just(new ArrayList(cachedBlogs));
+                            return Observable.just(new ArrayList<IBlog>(cachedBlogs));
                         });
     }
 
