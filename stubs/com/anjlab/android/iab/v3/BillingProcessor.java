@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * Stand-in for android-inapp-billing-v3 (Google Play Billing can't be had here; the served 1.0.44
- * lacks the 2.x calls the app makes). There is no store: nothing is owned, no prices are known and a
- * purchase can't be made, so the app stays unpaid. Only a test's own call to setTestPurchase makes a
+ * lacks the 2.x calls the app makes). There is no store: nothing is owned, no prices are known (unless a test
+ * sets one) and a purchase can't be made, so the app stays unpaid. Only a test's own call to setTestPurchase makes a
  * product owned.
  */
 public class BillingProcessor {
@@ -20,6 +20,7 @@ public class BillingProcessor {
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     private static final Map<String, PurchaseInfo> owned = new HashMap<>();
+    private static final Map<String, SkuDetails> prices = new HashMap<>();
 
     private final IBillingHandler handler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -37,6 +38,28 @@ public class BillingProcessor {
             else
                 owned.put(productId, new PurchaseInfo("", "", new PurchaseData(productId, purchaseToken, new Date())));
         }
+    }
+
+    /** For tests only: the store price of productId as text, e.g. "$4.99" (null: unknown again). */
+    public static void setTestPrice(String productId, String priceText) {
+        synchronized (prices) {
+            if (priceText == null)
+                prices.remove(productId);
+            else
+                prices.put(productId, new SkuDetails(productId,
+                        Double.parseDouble(priceText.replaceAll("[^\\d.]", "")), "", priceText));
+        }
+    }
+
+    private static void answerPrice(String productId, ISkuDetailsResponseListener listener) {
+        SkuDetails sku;
+        synchronized (prices) {
+            sku = prices.get(productId);
+        }
+        if (sku != null)
+            listener.onSkuDetailsResponse(java.util.Collections.singletonList(sku));
+        else
+            listener.onSkuDetailsError("billing unavailable");
     }
 
     private static PurchaseInfo ownedPurchase(String productId) {
@@ -94,11 +117,11 @@ public class BillingProcessor {
     }
 
     public void getSubscriptionListingDetailsAsync(String productId, ISkuDetailsResponseListener listener) {
-        mainHandler.post(() -> listener.onSkuDetailsError("billing unavailable"));
+        mainHandler.post(() -> answerPrice(productId, listener));
     }
 
     public void getPurchaseListingDetailsAsync(String productId, ISkuDetailsResponseListener listener) {
-        mainHandler.post(() -> listener.onSkuDetailsError("billing unavailable"));
+        mainHandler.post(() -> answerPrice(productId, listener));
     }
 
     public interface IBillingHandler {

@@ -1,0 +1,245 @@
+package co.lorretia.mind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RatingBar;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import co.lorretia.mind.fragments.profile.AppLanguageFragment;
+import co.lorretia.mind.fragments.profile.AppThemeFragment;
+import co.lorretia.mind.fragments.profile.PaymentFragment;
+import co.lorretia.mind.fragments.profile.SettingsFragment;
+import co.lorretia.mind.fragments.profile.WebViewFragment;
+import co.lorretia.mind.utils.ThemeUtils;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.bravivel.datacontroller.Interactor;
+import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
+import ru.ralmezo.resources.utils.LanguageUtils;
+import ru.ralmezo.resources.enums.Voice;
+import ru.ralmezo.resources.utils.PController;
+import ru.ralmezo.resources.utils.VoiceUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    @After
+    public void backToDefaults() {
+        ThemeUtils.setTheme(ThemeUtils.Theme.Light);
+        LanguageUtils.changeLanguage(RuntimeEnvironment.getApplication(), LanguageUtils.Language.ENGLISH);
+        VoiceUtils.changeVoice(RuntimeEnvironment.getApplication(), Voice.FEMALE);
+        BillingProcessor.setTestPrice("co.lorretia.mind.upgrade.month.second", null);
+        BillingProcessor.setTestPrice("co.lorretia.mind.upgrade.year.second", null);
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static Fragment top(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static <T> T waitFor(Supplier<T> what) {
+        long end = System.currentTimeMillis() + 10_000;
+        T value;
+        while ((value = what.get()) == null && System.currentTimeMillis() < end) idle();
+        return value;
+    }
+
+    /** A later start (a name set) at the main tabs, then their settings icon. */
+    static FragmentActivity openSettings() {
+        StartTest.launch();
+        Interactor.getInstance(RuntimeEnvironment.getApplication())
+                .sendUserAction(new UpdateProfileInfoAction("SettingsTest", "Ann", null));
+        FragmentActivity activity = StartTest.launch().requireActivity();
+        activity.findViewById(R.id.iv_settings).performClick();
+        idle();
+        assertEquals(SettingsFragment.class, top(activity).getClass());
+        return activity;
+    }
+
+    static void clickRow(FragmentActivity activity, int position) {
+        RecyclerView list = top(activity).requireView().findViewById(R.id.rv_list);
+        idle();
+        list.getChildAt(position).performClick();
+        idle();
+    }
+
+    /** The activity that the app started in place of this one, as the system would start it. */
+    static FragmentActivity restarted(FragmentActivity activity, String extra) {
+        Intent intent = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertTrue(intent.getBooleanExtra(extra, false));
+        assertTrue(activity.isFinishing());
+        FragmentActivity next = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        idle();
+        return next;
+    }
+
+    @Test
+    public void aThemeChoiceRestartsIntoSettingsThenTheThemeScreenInThatTheme() {
+        FragmentActivity activity = openSettings();
+        activity.findViewById(R.id.ll_container_theme).performClick();
+        idle();
+        clickRow(activity, 2); // Dark
+
+        FragmentActivity next = restarted(activity, "isThemeChanged");
+        assertEquals(AppThemeFragment.class, top(next).getClass());
+        TypedValue bg = new TypedValue();
+        next.getTheme().resolveAttribute(R.attr.nimbus_color_bg_primary, bg, true);
+        assertEquals(next.getColor(R.color.dark_bg_primary), bg.data);
+        next.onBackPressed();
+        idle();
+        assertEquals(SettingsFragment.class, top(next).getClass());
+        assertEquals(next.getString(R.string.dark_theme), ((TextView) next.findViewById(R.id.tv_theme)).getText().toString());
+    }
+
+    @Test
+    public void aLanguageChoiceRestartsIntoSettingsThenTheLanguageScreenInThatLanguage() {
+        FragmentActivity activity = openSettings();
+        activity.findViewById(R.id.ll_container_language).performClick();
+        idle();
+        clickRow(activity, 0); // Russian
+
+        FragmentActivity next = restarted(activity, "isLanguageChanged");
+        assertEquals(AppLanguageFragment.class, top(next).getClass());
+        RecyclerView list = top(next).requireView().findViewById(R.id.rv_list);
+        assertEquals("Озвучка на русском", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        next.onBackPressed();
+        idle();
+        assertEquals("Русский", ((TextView) next.findViewById(R.id.tv_language_title)).getText().toString());
+    }
+
+    static String price(android.view.ViewGroup buttons, int i) {
+        return ((TextView) buttons.getChildAt(i).findViewById(R.id.tv_content_title)).getText().toString();
+    }
+
+    @Test
+    public void thePaymentScreenShowsBillingsPricesAndAPurchaseLeavesTheAppUnpaid() {
+        BillingProcessor.setTestPrice("co.lorretia.mind.upgrade.month.second", "$4.99");
+        BillingProcessor.setTestPrice("co.lorretia.mind.upgrade.year.second", "$29.99");
+        FragmentActivity activity = openSettings();
+        activity.findViewById(R.id.btn_premium).performClick();
+        idle();
+        Fragment payment = top(activity);
+        assertEquals(PaymentFragment.class, payment.getClass());
+        android.view.ViewGroup buttons = payment.requireView().findViewById(R.id.container_payment_btns);
+        assertEquals(2, buttons.getChildCount());
+        assertEquals(activity.getString(R.string.month_one) + " $4.99", price(buttons, 0));
+        assertEquals(activity.getString(R.string.year_1) + " $29.99", price(buttons, 1));
+
+        buttons.getChildAt(1).findViewById(R.id.container_content).performClick();
+        payment.requireView().findViewById(R.id.delay_continue).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(PController.hasSubscribe());
+        assertEquals(PaymentFragment.class, top(activity).getClass());
+    }
+
+    @Test
+    public void aVoiceChoiceIsKept() {
+        FragmentActivity activity = openSettings();
+        activity.findViewById(R.id.ll_container_voice).performClick();
+        idle();
+        clickRow(activity, 0); // Male
+        assertEquals(SettingsFragment.class, top(activity).getClass());
+        assertEquals(Voice.MALE, VoiceUtils.getCurrentVoice(activity));
+        assertEquals("Male", ((TextView) activity.findViewById(R.id.tv_voice_title)).getText().toString());
+    }
+
+    static String shownPage(FragmentActivity activity) {
+        Fragment page = top(activity);
+        assertEquals(WebViewFragment.class, page.getClass());
+        WebView web = page.requireView().findViewById(R.id.web_view);
+        String url = shadowOf(web).getLastLoadedUrl();
+        activity.onBackPressed();
+        idle();
+        return url;
+    }
+
+    @Test
+    public void helpLegalAndAboutOpenTheirPagesAndTheMail() {
+        FragmentActivity activity = openSettings();
+        activity.findViewById(R.id.ll_container_legal).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_container_privacy).performClick();
+        idle();
+        assertEquals("https://example.com/privacy", shownPage(activity));
+        activity.findViewById(R.id.ll_container_about).performClick();
+        idle();
+        assertEquals("https://example.com/about", shownPage(activity));
+
+        activity.findViewById(R.id.ll_container_help).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@example.com", mail.getData().getSchemeSpecificPart());
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static RatingBar stars(View view) {
+        if (view instanceof RatingBar) return (RatingBar) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RatingBar found = stars(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void fiveStarsFromSettingsLeadToTheStore() {
+        FragmentActivity activity = openSettings();
+        activity.findViewById(R.id.ll_container_rate).performClick();
+        idle();
+        AlertDialog rating = (AlertDialog) ShadowDialog.getLatestDialog();
+        stars(rating.getWindow().getDecorView()).setRating(5);
+        rating.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Dialog store = ShadowDialog.getLatestDialog();
+        View decor = store.getWindow().getDecorView();
+        assertNotNull(withText(decor, activity.getString(R.string.rating_dialog_open_store)));
+        withText(decor, activity.getString(R.string.rating_dialog_submit)).performClick();
+        assertEquals("market://details?id=co.lorretia.mind", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
