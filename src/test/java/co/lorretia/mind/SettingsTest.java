@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RatingBar;
+import android.widget.SeekBar;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -37,8 +41,11 @@ import co.lorretia.mind.fragments.profile.AppLanguageFragment;
 import co.lorretia.mind.fragments.profile.AppThemeFragment;
 import co.lorretia.mind.fragments.profile.PaymentFragment;
 import co.lorretia.mind.fragments.profile.SettingsFragment;
+import co.lorretia.mind.fragments.profile.SoundThemesFragment;
+import co.lorretia.mind.fragments.profile.VideoThemesFragment;
 import co.lorretia.mind.fragments.profile.WebViewFragment;
 import co.lorretia.mind.utils.ThemeUtils;
+import co.lorretia.mind.utils.googlefit.GoogleFitManager;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
@@ -79,12 +86,17 @@ public class SettingsTest {
         return value;
     }
 
-    /** A later start (a name set) at the main tabs, then their settings icon. */
-    static FragmentActivity openSettings() {
+    /** A later start (a name set): the main tabs. */
+    static FragmentActivity mainTabs() {
         StartTest.launch();
         Interactor.getInstance(RuntimeEnvironment.getApplication())
                 .sendUserAction(new UpdateProfileInfoAction("SettingsTest", "Ann", null));
-        FragmentActivity activity = StartTest.launch().requireActivity();
+        return StartTest.launch().requireActivity();
+    }
+
+    /** The main tabs' settings icon. */
+    static FragmentActivity openSettings() {
+        FragmentActivity activity = mainTabs();
         activity.findViewById(R.id.iv_settings).performClick();
         idle();
         assertEquals(SettingsFragment.class, top(activity).getClass());
@@ -241,5 +253,91 @@ public class SettingsTest {
         assertNotNull(withText(decor, activity.getString(R.string.rating_dialog_open_store)));
         withText(decor, activity.getString(R.string.rating_dialog_submit)).performClick();
         assertEquals("market://details?id=co.lorretia.mind", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    static RecyclerView shownList(FragmentActivity activity, int rows) {
+        RecyclerView list = top(activity).requireView().findViewById(R.id.rv_list);
+        assertNotNull(waitFor(() -> list.getChildCount() == rows ? list : null));
+        return list;
+    }
+
+    static FragmentActivity openVideoThemes() {
+        // the host's part: Android creates the manifest's providers, Robolectric doesn't
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        FragmentActivity activity = mainTabs();
+        ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(2);
+        idle();
+        activity.findViewById(R.id.ll_container_theme).performClick();
+        idle();
+        assertEquals(VideoThemesFragment.class, top(activity).getClass());
+        return activity;
+    }
+
+    @Test
+    public void aVideoThemeDownloadsBecomesActiveAndItsFileIsDeleted() {
+        FragmentActivity activity = openVideoThemes();
+        View rain = shownList(activity, 4).getChildAt(3);
+        View download = rain.findViewById(R.id.ll_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        rain.findViewById(R.id.clickable_container).performClick();
+        assertNotNull(waitFor(() -> rain.findViewById(R.id.container_background).isEnabled() ? rain : null));
+        assertEquals(View.GONE, download.getVisibility());
+
+        rain.findViewById(R.id.clickable_container).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_container_delete_theme).performClick();
+        RecyclerView list = top(activity).requireView().findViewById(R.id.rv_list);
+        assertNotNull(waitFor(() -> list.getChildAt(3).findViewById(R.id.ll_download).getVisibility() == View.VISIBLE ? list : null));
+    }
+
+    @Test
+    public void lockedVideoAndSoundThemesOpenThePaymentScreenWhileUnpaid() {
+        FragmentActivity activity = openVideoThemes();
+        shownList(activity, 4).getChildAt(2).findViewById(R.id.clickable_container).performClick();
+        idle();
+        assertEquals(PaymentFragment.class, top(activity).getClass());
+        activity.onBackPressed();
+        idle();
+        top(activity).requireView().findViewById(R.id.iv_sounds).performClick();
+        idle();
+        assertEquals(SoundThemesFragment.class, top(activity).getClass());
+        shownList(activity, 3).getChildAt(2).findViewById(R.id.container).performClick();
+        idle();
+        assertEquals(PaymentFragment.class, top(activity).getClass());
+        assertFalse(PController.hasSubscribe());
+    }
+
+    @Test
+    public void aSoundThemesVolumeIsKept() {
+        FragmentActivity activity = openVideoThemes();
+        View sounds = top(activity).requireView().findViewById(R.id.iv_sounds);
+        sounds.performClick();
+        idle();
+        SeekBar birds = shownList(activity, 3).getChildAt(0).findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(birds).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(birds);
+        drag.onProgressChanged(birds, 40, true);
+        drag.onStopTrackingTouch(birds);
+        idle();
+        activity.onBackPressed();
+        idle();
+        sounds.performClick();
+        idle();
+        SeekBar again = shownList(activity, 3).getChildAt(0).findViewById(R.id.seek_bar);
+        assertEquals(40, again.getProgress());
+    }
+
+    @Test
+    public void theGoogleFitSwitchTurnsBackOffWithoutPlayServices() {
+        android.content.pm.PackageInfo fit = new android.content.pm.PackageInfo();
+        fit.packageName = "com.google.android.apps.fitness";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(fit);
+        FragmentActivity activity = openSettings();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_container_google_fit).getVisibility());
+        SwitchCompat fitSwitch = activity.findViewById(R.id.switch_google_fit);
+        fitSwitch.performClick();
+        idle();
+        assertFalse(fitSwitch.isChecked());
+        assertFalse(GoogleFitManager.getInstance().isClientEnabled());
     }
 }
