@@ -1,0 +1,74 @@
+package co.lorretia.mind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import co.lorretia.mind.fragments.content.MoodFragment;
+import com.bravivel.datacontroller.Interactor;
+import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoodsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** A later start (name set), the main tabs on top; returns the activity. */
+    static FragmentActivity mainTabs() {
+        StartTest.launch();
+        Interactor.getInstance(RuntimeEnvironment.getApplication())
+                .sendUserAction(new UpdateProfileInfoAction("MoodsTest", "Ann", null));
+        return StartTest.launch().getActivity();
+    }
+
+    /** Idles the main looper until the list has rows, at most ten seconds. */
+    static RecyclerView rows(FragmentActivity activity, View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static Fragment top(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static String title(RecyclerView list, int pos) {
+        return ((TextView) list.getChildAt(pos).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void theMoodsTabListsTheMoodsAndOpensOne() {
+        FragmentActivity activity = mainTabs();
+        RecyclerView moods = rows(activity, activity.findViewById(R.id.fragment_container), R.id.rv_list_moods);
+        assertEquals(2, moods.getAdapter().getItemCount());
+        assertEquals("Anxious", title(moods, 0));
+        assertEquals("Tired", title(moods, 1));
+        moods.getChildAt(0).findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(MoodFragment.class, top(activity).getClass());
+    }
+}
