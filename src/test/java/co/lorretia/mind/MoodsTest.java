@@ -10,6 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -20,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import co.lorretia.mind.fragments.content.MoodFragment;
+import co.lorretia.mind.fragments.player.PlayerSoundFragment;
+import co.lorretia.mind.fragments.profile.PaymentFragment;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
 
@@ -70,5 +76,48 @@ public class MoodsTest {
         moods.getChildAt(0).findViewById(R.id.container).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(MoodFragment.class, top(activity).getClass());
+    }
+
+    /** Opens the mood at that row of the Moods tab; returns its screen. */
+    static Fragment mood(FragmentActivity activity, int row) {
+        RecyclerView moods = rows(activity, activity.findViewById(R.id.fragment_container), R.id.rv_list_moods);
+        moods.getChildAt(row).findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return top(activity);
+    }
+
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) titles.add(title(list, i));
+        Collections.sort(titles);
+        return titles;
+    }
+
+    static void tap(FragmentActivity activity, RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title(list, i).equals(title)) list.getChildAt(i).findViewById(R.id.container).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aMoodShowsItsMeditationsAndBlogPosts() {
+        FragmentActivity activity = mainTabs();
+        View mood = mood(activity, 0).getView();
+        assertEquals(Arrays.asList("Basics: Day 1", "Morning calm, 5 min"), titles(rows(activity, mood, R.id.rv_meditations)));
+        assertEquals(Arrays.asList("Five minutes in the morning", "Welcome to the blog"), titles(rows(activity, mood, R.id.rv_actual_blogs)));
+    }
+
+    @Test
+    public void aLockedMeditationPlaysOnceInItsPeriodThenThePaymentScreen() {
+        FragmentActivity activity = mainTabs();
+        View mood = mood(activity, 1).getView(); // Tired: a premium single and a free one
+        tap(activity, rows(activity, mood, R.id.rv_meditations), "Deep sleep, 10 min");
+        assertEquals(PlayerSoundFragment.class, top(activity).getClass());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        mood = top(activity).getView();
+        tap(activity, rows(activity, mood, R.id.rv_meditations), "Deep sleep, 10 min");
+        assertEquals(PaymentFragment.class, top(activity).getClass());
     }
 }
