@@ -1,9 +1,13 @@
 package co.lorretia.mind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,9 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import co.lorretia.mind.fragments.content.MoodFragment;
 import co.lorretia.mind.fragments.player.PlayerSoundFragment;
+import co.lorretia.mind.fragments.profile.BlogFragment;
 import co.lorretia.mind.fragments.profile.PaymentFragment;
+import co.lorretia.mind.fragments.profile.WebViewWithSharingFragment;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
+import ru.ralmezo.resources.utils.LanguageUtils;
+import ru.ralmezo.resources.utils.sp_manager.SPManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoodsTest {
@@ -119,5 +127,43 @@ public class MoodsTest {
         mood = top(activity).getView();
         tap(activity, rows(activity, mood, R.id.rv_meditations), "Deep sleep, 10 min");
         assertEquals(PaymentFragment.class, top(activity).getClass());
+    }
+
+    @Test
+    public void aMoodsBlogPostOpensInTheWebViewWithSharing() {
+        FragmentActivity activity = mainTabs();
+        View mood = mood(activity, 0).getView();
+        tap(activity, rows(activity, mood, R.id.rv_actual_blogs), "Welcome to the blog");
+        assertPostShownAndShared(activity, "Welcome to the blog", "ru/blog/welcome/");
+    }
+
+    static void assertPostShownAndShared(FragmentActivity activity, String title, String link) {
+        View post = top(activity).getView();
+        assertEquals(WebViewWithSharingFragment.class, top(activity).getClass());
+        assertEquals(title, ((TextView) post.findViewById(R.id.tv_title)).getText().toString());
+        String url = shadowOf((WebView) post.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains(link + "?view=mobile"));
+        post.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(link + "?view=mobile&utm_source=apps&utm_medium=android&utm_channel=share"));
+    }
+
+    @Test
+    public void theBlogFromSettingsListsThePostsAndMarksTheFirstVisit() {
+        LanguageUtils.changeLanguage(RuntimeEnvironment.getApplication(), LanguageUtils.Language.RUSSIAN); // the row shows only in Russian
+        SPManager prefs = new SPManager(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = mainTabs();
+        activity.findViewById(R.id.iv_settings).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(prefs.get("F_B_E", true));
+        top(activity).getView().findViewById(R.id.ll_container_blog).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(BlogFragment.class, top(activity).getClass());
+        assertFalse(prefs.get("F_B_E", true));
+        RecyclerView posts = rows(activity, top(activity).getView(), R.id.rv_list);
+        assertEquals(Arrays.asList("Breathing before sleep", "Five minutes in the morning", "Welcome to the blog", "What is mindfulness"), titles(posts));
+        tap(activity, posts, "What is mindfulness");
+        assertPostShownAndShared(activity, "What is mindfulness", "ru/blog/what-is-mindfulness/");
     }
 }
