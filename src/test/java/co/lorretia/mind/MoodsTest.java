@@ -122,6 +122,8 @@ public class MoodsTest {
         View mood = mood(activity, 1).getView(); // Tired: a premium single and a free one
         tap(activity, rows(activity, mood, R.id.rv_meditations), "Deep sleep, 10 min");
         assertEquals(PlayerSoundFragment.class, top(activity).getClass());
+        View player = top(activity).getView().findViewById(R.id.view_player);
+        assertEquals("Deep sleep, 10 min", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
         activity.getSupportFragmentManager().popBackStackImmediate();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         mood = top(activity).getView();
