@@ -1,0 +1,171 @@
+package co.lorretia.mind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import co.lorretia.mind.fragments.content.MoodFragment;
+import co.lorretia.mind.fragments.player.PlayerSoundFragment;
+import co.lorretia.mind.fragments.profile.BlogFragment;
+import co.lorretia.mind.fragments.profile.PaymentFragment;
+import co.lorretia.mind.fragments.profile.WebViewWithSharingFragment;
+import com.bravivel.datacontroller.Interactor;
+import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
+import ru.ralmezo.resources.utils.LanguageUtils;
+import ru.ralmezo.resources.utils.sp_manager.SPManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoodsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** A later start (name set), the main tabs on top; returns the activity. */
+    static FragmentActivity mainTabs() {
+        StartTest.launch();
+        Interactor.getInstance(RuntimeEnvironment.getApplication())
+                .sendUserAction(new UpdateProfileInfoAction("MoodsTest", "Ann", null));
+        return StartTest.launch().getActivity();
+    }
+
+    /** Idles the main looper until the list has rows, at most ten seconds. */
+    static RecyclerView rows(FragmentActivity activity, View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static Fragment top(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static String title(RecyclerView list, int pos) {
+        return ((TextView) list.getChildAt(pos).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void theMoodsTabListsTheMoodsAndOpensOne() {
+        FragmentActivity activity = mainTabs();
+        RecyclerView moods = rows(activity, activity.findViewById(R.id.fragment_container), R.id.rv_list_moods);
+        assertEquals(2, moods.getAdapter().getItemCount());
+        assertEquals("Anxious", title(moods, 0));
+        assertEquals("Tired", title(moods, 1));
+        moods.getChildAt(0).findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(MoodFragment.class, top(activity).getClass());
+    }
+
+    /** Opens the mood at that row of the Moods tab; returns its screen. */
+    static Fragment mood(FragmentActivity activity, int row) {
+        RecyclerView moods = rows(activity, activity.findViewById(R.id.fragment_container), R.id.rv_list_moods);
+        moods.getChildAt(row).findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return top(activity);
+    }
+
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) titles.add(title(list, i));
+        Collections.sort(titles);
+        return titles;
+    }
+
+    static void tap(FragmentActivity activity, RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title(list, i).equals(title)) list.getChildAt(i).findViewById(R.id.container).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aMoodShowsItsMeditationsAndBlogPosts() {
+        FragmentActivity activity = mainTabs();
+        View mood = mood(activity, 0).getView();
+        assertEquals(Arrays.asList("Basics: Day 1", "Morning calm, 5 min"), titles(rows(activity, mood, R.id.rv_meditations)));
+        assertEquals(Arrays.asList("Five minutes in the morning", "Welcome to the blog"), titles(rows(activity, mood, R.id.rv_actual_blogs)));
+    }
+
+    @Test
+    public void aLockedMeditationPlaysOnceInItsPeriodThenThePaymentScreen() {
+        FragmentActivity activity = mainTabs();
+        View mood = mood(activity, 1).getView(); // Tired: a premium single and a free one
+        tap(activity, rows(activity, mood, R.id.rv_meditations), "Deep sleep, 10 min");
+        assertEquals(PlayerSoundFragment.class, top(activity).getClass());
+        View player = top(activity).getView().findViewById(R.id.view_player);
+        assertEquals("Deep sleep, 10 min", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        mood = top(activity).getView();
+        tap(activity, rows(activity, mood, R.id.rv_meditations), "Deep sleep, 10 min");
+        assertEquals(PaymentFragment.class, top(activity).getClass());
+    }
+
+    @Test
+    public void aMoodsBlogPostOpensInTheWebViewWithSharing() {
+        FragmentActivity activity = mainTabs();
+        View mood = mood(activity, 0).getView();
+        tap(activity, rows(activity, mood, R.id.rv_actual_blogs), "Welcome to the blog");
+        assertPostShownAndShared(activity, "Welcome to the blog", "ru/blog/welcome/");
+    }
+
+    static void assertPostShownAndShared(FragmentActivity activity, String title, String link) {
+        View post = top(activity).getView();
+        assertEquals(WebViewWithSharingFragment.class, top(activity).getClass());
+        assertEquals(title, ((TextView) post.findViewById(R.id.tv_title)).getText().toString());
+        String url = shadowOf((WebView) post.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains(link + "?view=mobile"));
+        post.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(link + "?view=mobile&utm_source=apps&utm_medium=android&utm_channel=share"));
+    }
+
+    @Test
+    public void theBlogFromSettingsListsThePostsAndMarksTheFirstVisit() {
+        LanguageUtils.changeLanguage(RuntimeEnvironment.getApplication(), LanguageUtils.Language.RUSSIAN); // the row shows only in Russian
+        SPManager prefs = new SPManager(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = mainTabs();
+        activity.findViewById(R.id.iv_settings).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(prefs.get("F_B_E", true));
+        top(activity).getView().findViewById(R.id.ll_container_blog).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(BlogFragment.class, top(activity).getClass());
+        assertFalse(prefs.get("F_B_E", true));
+        RecyclerView posts = rows(activity, top(activity).getView(), R.id.rv_list);
+        assertEquals(Arrays.asList("Breathing before sleep", "Five minutes in the morning", "Welcome to the blog", "What is mindfulness"), titles(posts));
+        tap(activity, posts, "What is mindfulness");
+        assertPostShownAndShared(activity, "What is mindfulness", "ru/blog/what-is-mindfulness/");
+    }
+}
