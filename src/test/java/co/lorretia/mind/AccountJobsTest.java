@@ -1,0 +1,270 @@
+package co.lorretia.mind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.app.Application;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import co.lorretia.mind.fragments.additional.FastNameFragment;
+import co.lorretia.mind.fragments.additional.FastReminderFragment;
+import co.lorretia.mind.fragments.additional.PreferencesSetupFragment;
+import co.lorretia.mind.fragments.content.MainTabsContentFragment;
+import co.lorretia.mind.fragments.profile.AccountFragment;
+import co.lorretia.mind.fragments.profile.RecentFragment;
+import co.lorretia.mind.fragments.profile.SettingsFragment;
+import co.lorretia.mind.fragments.profile.UserInfoFragment;
+import com.bravivel.datacontroller.actions.auth.LogOutAction;
+import com.bravivel.datacontroller.actions.auth.SignInAction;
+import com.bravivel.nimbus_sdk.DataProvider;
+import co.lorretia.mind.fragments.profile.ReminderAddFragment;
+import co.lorretia.mind.fragments.profile.ReminderEditFragment;
+import co.lorretia.mind.fragments.profile.RemindersListFragment;
+import com.bravivel.datacontroller.AlarmReceiver;
+import com.bravivel.datacontroller.Interactor;
+import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
+import com.bravivel.datacontroller.actions.player.SetRecentAction;
+import com.google.android.material.tabs.TabLayout;
+import ru.ralmezo.database.models.Music;
+import ru.ralmezo.resources.utils.sp_manager.SPManager;
+
+/** Issue 13: onboarding to its end, reminders, the Account screen, profile. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first start comes first
+public class AccountJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** The context the data layer's process-wide singletons were made with (the first test's application). */
+    static Context dataContext() {
+        return DataProvider.getInstance(null, null, null).getContext();
+    }
+
+    static Fragment top(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits (bounded) until the screen on top is of the given class. */
+    static Fragment await(FragmentActivity a, Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 100 && !screen.isInstance(top(a)); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertEquals(screen, top(a).getClass());
+        return top(a);
+    }
+
+    static void clickRow(View root, int list, int position, int click) {
+        RecyclerView rv = root.findViewById(list);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(click).performClick();
+        idle(600);
+    }
+
+    @Test
+    public void aFirstStartRunsOnboardingToTheMainTabs() throws Exception {
+        Fragment f = StartTest.launch();
+        FragmentActivity a = f.getActivity();
+        f.getView().findViewById(R.id.btn_continue).performClick();
+        View root = await(a, PreferencesSetupFragment.class).getView();
+        idle(4000);
+        clickRow(root, R.id.rv_list, 1, R.id.ll_container);
+        root.findViewById(R.id.btn_confirm).performClick();
+        idle(2000);
+        clickRow(root, R.id.rv_list, 7, R.id.ll_container);
+        root.findViewById(R.id.btn_confirm).performClick();
+        root = await(a, FastReminderFragment.class).getView();
+        root.findViewById(R.id.btn_confirm).performClick();
+        root = await(a, FastNameFragment.class).getView();
+        root.findViewById(R.id.ll_container_confirm).performClick(); // no name: the step stays
+        idle(500);
+        assertEquals(FastNameFragment.class, top(a).getClass());
+        ((EditText) root.findViewById(R.id.et_name)).setText("Ann Lee");
+        root.findViewById(R.id.ll_container_confirm).performClick();
+        await(a, MainTabsContentFragment.class);
+
+        SPManager sp = new SPManager(RuntimeEnvironment.getApplication());
+        assertEquals("A little", sp.get("M_L", ""));
+        assertEquals("[\"OTHER\"]", sp.get("M_G", ""));
+        assertEquals(7, shadowOf((AlarmManager) dataContext().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    /** A later start: the main tabs, then the Account screen. */
+    static FragmentActivity toAccount() throws Exception {
+        StartTest.launch();
+        Interactor.getInstance(RuntimeEnvironment.getApplication())
+                .sendUserAction(new UpdateProfileInfoAction("AccountJobsTest", "Ann", null));
+        FragmentActivity a = StartTest.launch().getActivity();
+        top(a).getView().findViewById(R.id.iv_account).performClick();
+        await(a, AccountFragment.class);
+        return a;
+    }
+
+    @Test
+    public void remindersAreAddedEditedRemovedAndNotify() throws Exception {
+        FragmentActivity a = toAccount();
+        top(a).getView().findViewById(R.id.ll_container_reminders).performClick();
+        View list = await(a, RemindersListFragment.class).getView();
+        list.findViewById(R.id.iv_add).performClick();
+        View add = await(a, ReminderAddFragment.class).getView();
+        clickRow(add, R.id.rv_list, 0, R.id.r_bnt);
+        clickRow(add, R.id.rv_list, 2, R.id.r_bnt);
+        add.findViewById(R.id.btn_add).performClick();
+        list = await(a, RemindersListFragment.class).getView();
+        idle(1000);
+        AlarmManager alarms = (AlarmManager) dataContext().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        clickRow(list, R.id.scroll, added(list), R.id.clickable_container);
+        View edit = await(a, ReminderEditFragment.class).getView();
+        clickRow(edit, R.id.rv_list, 4, R.id.r_bnt);
+        edit.findViewById(R.id.btn_add).performClick();
+        await(a, RemindersListFragment.class);
+        idle(1000);
+        assertEquals(3, shadowOf(alarms).getScheduledAlarms().size());
+
+        // the alarm fires: AlarmReceiver posts the reminder notification
+        shadowOf((Application) dataContext()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        new AlarmReceiver().onReceive(dataContext(), fired);
+        idle(500);
+        NotificationManager nm = (NotificationManager) dataContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Hi, Ann!", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
+
+        list = top(a).getView();
+        clickRow(list, R.id.scroll, added(list), R.id.clickable_container);
+        edit = await(a, ReminderEditFragment.class).getView();
+        edit.findViewById(R.id.btn_remove).performClick();
+        list = await(a, RemindersListFragment.class).getView();
+        idle(1000);
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(-1, added(list));
+    }
+
+    @Test
+    public void theAccountShowsStatisticsAndRecents() throws Exception {
+        StartTest.launch();
+        Music rain = new Music();
+        rain.id = "music-rain";
+        Interactor interactor = Interactor.getInstance(RuntimeEnvironment.getApplication());
+        interactor.sendUserAction(new LogOutAction("AccountJobsTest")); // the profile test signed in before
+        Thread.sleep(2000);
+        interactor.sendUserAction(new SignInAction("AccountJobsTest", "demo@lorretia.local", "demo1234"));
+        Thread.sleep(3000);
+        interactor.sendUserAction(new SetRecentAction("AccountJobsTest", rain, 600000));
+        Thread.sleep(2000);
+        FragmentActivity a = toAccount();
+        View account = top(a).getView();
+        for (int i = 0; i < 50 && !"Ann".equals(text(account, R.id.tv_name)); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertEquals("login hint " + account.findViewById(R.id.tv_login_hint).getVisibility() + " sessions "
+                + text(account, R.id.tv_sessions), "Ann", text(account, R.id.tv_name));
+        assertEquals("1", text(account, R.id.tv_sessions));
+        assertEquals("10", text(account, R.id.tv_minutes));
+        assertEquals("1", text(account, R.id.tv_days));
+        assertEquals(3, ((TabLayout) account.findViewById(R.id.tab_layout)).getTabCount());
+
+        account.findViewById(R.id.ll_container_recent).performClick();
+        View recent = await(a, RecentFragment.class).getView();
+        RecyclerView rv = recent.findViewById(R.id.scroll);
+        for (int i = 0; i < 50 && rv.getAdapter().getItemCount() == 0; i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals("Rain", text(rv.getChildAt(0), R.id.tv_title));
+    }
+
+    /** Main tabs, then Settings, then its Account row. */
+    static View toUserInfo(FragmentActivity a) throws Exception {
+        top(a).getView().findViewById(R.id.iv_settings).performClick();
+        await(a, SettingsFragment.class).getView().findViewById(R.id.ll_container_account).performClick();
+        View info = await(a, UserInfoFragment.class).getView();
+        idle(1500);
+        return info;
+    }
+
+    @Test
+    public void profileNamesAndGenderAreSavedAndAGuestSeesTheLoginRow() throws Exception {
+        StartTest.launch();
+        Interactor.getInstance(RuntimeEnvironment.getApplication())
+                .sendUserAction(new UpdateProfileInfoAction("AccountJobsTest", "Ann", null));
+        FragmentActivity a = StartTest.launch().getActivity();
+        View info = toUserInfo(a);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_container_login).getVisibility());
+
+        Interactor.getInstance(a).sendUserAction(new SignInAction("AccountJobsTest", "demo@lorretia.local", "demo1234"));
+        Thread.sleep(3000);
+        a = StartTest.launch().getActivity();
+        info = toUserInfo(a);
+        assertEquals(View.GONE, info.findViewById(R.id.ll_container_login).getVisibility());
+        EditText name = info.findViewById(R.id.et_name);
+        name.setText("Mia Stone");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        info.findViewById(R.id.ll_container_gender).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_female));
+        idle(1500);
+        Thread.sleep(1500);
+
+        a = StartTest.launch().getActivity();
+        info = toUserInfo(a);
+        assertEquals("Mia Stone", text(info, R.id.et_name));
+        assertEquals("Female", text(info, R.id.tv_gender));
+    }
+
+    /** The row of the reminder added here (not onboarding's all-week one), or -1. */
+    static int added(View list) {
+        RecyclerView rv = list.findViewById(R.id.scroll);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (!text(rv.getChildAt(i), R.id.tv_sub_title).equals(list.getContext().getString(R.string.all_week))) {
+                return rv.getChildAdapterPosition(rv.getChildAt(i));
+            }
+        }
+        return -1;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
