@@ -178,7 +178,7 @@ public class AccountFragment extends NimbusFragment
             isAuth = !(data instanceof DefaultAppAccount);
 
             btnLogIn.setVisibility(isAuth ? View.INVISIBLE : View.VISIBLE);
-            btnLogIn.setEnabled(isAuth);
+            btnLogIn.setEnabled(!isAuth);
             tvLogInHint.setVisibility(isAuth ? View.GONE : View.VISIBLE);
             tvLogOut.setVisibility(isAuth ? View.VISIBLE : View.GONE);
             ivAvatar.setVisibility(isAuth ? View.VISIBLE : View.GONE);
