@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,13 +17,19 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import co.lorretia.mind.fragments.content.SingleFragment;
+import co.lorretia.mind.fragments.player.PlayerSoundFragment;
+import co.lorretia.mind.fragments.profile.PaymentFragment;
+import co.lorretia.mind.views.RoundedButton;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
 
@@ -32,6 +39,12 @@ public class MeditationsTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
+    }
+
+    @Before
+    public void mediaOfTenMinutes() {
+        // Robolectric's MediaPlayer plays only what it is told about
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 10));
     }
 
     /** Idles the main looper until the condition holds, at most 20 s. */
@@ -75,6 +88,36 @@ public class MeditationsTest {
         return out;
     }
 
+    /** Clicks the row or tile titled so; the tiles answer 150 ms later. */
+    static void clickTitled(View root, String title) {
+        titles(root);
+        View row = find(root, title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View target = row.findViewById(R.id.container) != null ? row.findViewById(R.id.container) : row;
+        target.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Fragment top(View v) {
+        return ((FragmentActivity) v.getContext()).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     private static void collect(View v, List<String> out) {
         if (v instanceof TextView && v.getId() == R.id.tv_title) {
             out.add(((TextView) v).getText().toString());
@@ -91,5 +134,48 @@ public class MeditationsTest {
         assertEquals(List.of("Morning calm", "Deep sleep", "Focus"), titles(v.findViewById(R.id.rv_list_singles)));
         List<String> series = titles(v.findViewById(R.id.rv_list_series));
         assertTrue(series.toString(), series.contains("Basics") && series.contains("Less stress"));
+    }
+
+    /** Opens the single "Morning calm" from the tab. */
+    static Fragment openSingle() {
+        View tab = meditationsTab();
+        clickTitled(tab.findViewById(R.id.rv_list_singles), "Morning calm");
+        Fragment single = top(tab);
+        assertEquals(SingleFragment.class, single.getClass());
+        assertEquals("Morning calm", ((TextView) single.getView().findViewById(R.id.tv_title)).getText().toString());
+        titles(single.getView().findViewById(R.id.rv_list));
+        return single;
+    }
+
+    static Fragment start(Fragment single) {
+        FragmentActivity activity = single.requireActivity();
+        single.getView().findViewById(R.id.bb_start).findViewById(R.id.render_content).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void aFreeOptionOfASinglePlays() {
+        Fragment player = start(openSingle());
+        assertEquals(PlayerSoundFragment.class, player.getClass());
+        assertEquals("Morning calm", ((TextView) player.getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aPremiumOptionWhileUnpaidOpensThePayment() {
+        Fragment single = openSingle();
+        View option = find(single.getView().findViewById(R.id.rv_list), "10");
+        while (!(option instanceof RoundedButton)) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+        assertEquals(PaymentFragment.class, start(single).getClass());
+    }
+
+    @Test
+    public void aSessionEndAsksForFeedback() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
+        Fragment player = start(openSingle());
+        waitFor(() -> player.getParentFragmentManager().findFragmentByTag("DialogFeedbackWithChat") != null);
     }
 }
