@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import co.lorretia.mind.fragments.content.SeriaEpisodesFragment;
 import co.lorretia.mind.fragments.content.SingleFragment;
 import co.lorretia.mind.fragments.player.PlayerSoundFragment;
 import co.lorretia.mind.fragments.profile.PaymentFragment;
@@ -177,5 +178,18 @@ public class MeditationsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
         Fragment player = start(openSingle());
         waitFor(() -> player.getParentFragmentManager().findFragmentByTag("DialogFeedbackWithChat") != null);
+    }
+
+    @Test
+    public void aSeriesListsItsEpisodes() {
+        View tab = meditationsTab();
+        clickTitled(tab.findViewById(R.id.rv_list_series), "Basics");
+        Fragment seria = top(tab);
+        assertEquals(SeriaEpisodesFragment.class, seria.getClass());
+        View list = seria.getView().findViewById(R.id.scroll);
+        waitFor(() -> {
+            titles(list);
+            return find(list, "Day 1. Breath") != null && find(list, "Day 3. Sounds") != null;
+        });
     }
 }
