@@ -164,13 +164,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     /**
      * A single-response action's model goes to the sender only; any other model to each observer
-     * that implements one of the marker interfaces the model implements.
+     * that implements one of the marker interfaces the model implements (a model with none goes to
+     * its sender).
      */
     private boolean isAddressee(FragmentObserver observer, Model model) {
         Action action = model.getAction();
         if (action != null && action.isSingleResponse())
             return action.getObserverTag() != null && action.getObserverTag().equals(observer.getObserverTag());
         Set<Class<?>> markers = ownInterfaces(model.getClass(), Model.class);
+        if (markers.isEmpty())
+            return action != null && observer.getObserverTag().equals(action.getObserverTag());
         markers.retainAll(ownInterfaces(observer.getClass(), Fragment.class));
         return !markers.isEmpty();
     }
