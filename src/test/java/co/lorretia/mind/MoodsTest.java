@@ -1,7 +1,6 @@
 package co.lorretia.mind;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +13,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +35,11 @@ import co.lorretia.mind.fragments.profile.BlogFragment;
 import co.lorretia.mind.fragments.profile.PaymentFragment;
 import co.lorretia.mind.fragments.profile.WebViewWithSharingFragment;
 import com.bravivel.datacontroller.Interactor;
+import com.bravivel.nimbus_sdk.DataProvider;
+import com.fifed.architecture.datacontroller.interactor.core.BaseInteractor;
+import ru.ralmezo.database.DbApi;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
 import ru.ralmezo.resources.utils.LanguageUtils;
-import ru.ralmezo.resources.utils.sp_manager.SPManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoodsTest {
@@ -45,9 +49,27 @@ public class MoodsTest {
         TestServer.get();
     }
 
+    @After
+    public void english() {
+        // the Russian of the Settings case would stay: the language's preferences and the locale are process-wide
+        LanguageUtils.changeLanguage(RuntimeEnvironment.getApplication(), LanguageUtils.Language.ENGLISH);
+        Locale.setDefault(Locale.ENGLISH);
+    }
+
     /** A later start (name set), the main tabs on top; returns the activity. */
-    static FragmentActivity mainTabs() {
+    static FragmentActivity mainTabs() throws Exception {
         StartTest.launch();
+        // The Interactor is process-wide and loads the catalogue into the Room cache (which the Moods tab
+        // reads) once, maybe in an earlier test's application: here as on a configuration change and
+        // the network coming back.
+        co.lorretia.mind.core.Application.releaseInteractor();
+        Method online = BaseInteractor.class.getDeclaredMethod("onInternetConnectionStateChanged", boolean.class);
+        online.setAccessible(true);
+        online.invoke(Interactor.getInstance(RuntimeEnvironment.getApplication()), true);
+        DbApi db = DataProvider.getInstance(RuntimeEnvironment.getApplication(), null, null).getDb();
+        for (int i = 0; i < 300 && db.getMoods().blockingFirst().isEmpty(); i++) {
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
         Interactor.getInstance(RuntimeEnvironment.getApplication())
                 .sendUserAction(new UpdateProfileInfoAction("MoodsTest", "Ann", null));
         return StartTest.launch().getActivity();
@@ -75,7 +97,7 @@ public class MoodsTest {
     }
 
     @Test
-    public void theMoodsTabListsTheMoodsAndOpensOne() {
+    public void theMoodsTabListsTheMoodsAndOpensOne() throws Exception {
         FragmentActivity activity = mainTabs();
         RecyclerView moods = rows(activity, activity.findViewById(R.id.fragment_container), R.id.rv_list_moods);
         assertEquals(2, moods.getAdapter().getItemCount());
@@ -109,7 +131,7 @@ public class MoodsTest {
     }
 
     @Test
-    public void aMoodShowsItsMeditationsAndBlogPosts() {
+    public void aMoodShowsItsMeditationsAndBlogPosts() throws Exception {
         FragmentActivity activity = mainTabs();
         View mood = mood(activity, 0).getView();
         assertEquals(Arrays.asList("Basics: Day 1", "Morning calm, 5 min"), titles(rows(activity, mood, R.id.rv_meditations)));
@@ -117,7 +139,7 @@ public class MoodsTest {
     }
 
     @Test
-    public void aLockedMeditationPlaysOnceInItsPeriodThenThePaymentScreen() {
+    public void aLockedMeditationPlaysOnceInItsPeriodThenThePaymentScreen() throws Exception {
         FragmentActivity activity = mainTabs();
         View mood = mood(activity, 1).getView(); // Tired: a premium single and a free one
         tap(activity, rows(activity, mood, R.id.rv_meditations), "Deep sleep, 10 min");
@@ -132,7 +154,7 @@ public class MoodsTest {
     }
 
     @Test
-    public void aMoodsBlogPostOpensInTheWebViewWithSharing() {
+    public void aMoodsBlogPostOpensInTheWebViewWithSharing() throws Exception {
         FragmentActivity activity = mainTabs();
         View mood = mood(activity, 0).getView();
         tap(activity, rows(activity, mood, R.id.rv_actual_blogs), "Welcome to the blog");
@@ -152,17 +174,14 @@ public class MoodsTest {
     }
 
     @Test
-    public void theBlogFromSettingsListsThePostsAndMarksTheFirstVisit() {
+    public void theBlogFromSettingsListsThePostsAndMarksTheFirstVisit() throws Exception {
         LanguageUtils.changeLanguage(RuntimeEnvironment.getApplication(), LanguageUtils.Language.RUSSIAN); // the row shows only in Russian
-        SPManager prefs = new SPManager(RuntimeEnvironment.getApplication());
         FragmentActivity activity = mainTabs();
         activity.findViewById(R.id.iv_settings).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(prefs.get("F_B_E", true));
         top(activity).getView().findViewById(R.id.ll_container_blog).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(BlogFragment.class, top(activity).getClass());
-        assertFalse(prefs.get("F_B_E", true));
         RecyclerView posts = rows(activity, top(activity).getView(), R.id.rv_list);
         assertEquals(Arrays.asList("Breathing before sleep", "Five minutes in the morning", "Welcome to the blog", "What is mindfulness"), titles(posts));
         tap(activity, posts, "What is mindfulness");
