@@ -75,6 +75,14 @@ public class AccountJobsTest {
         return DataProvider.getInstance(null, null, null).getContext();
     }
 
+    /** Lets network replies reach the main looper for about ms of real time. */
+    static void pump(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 50; i++) {
+            idle(50);
+            Thread.sleep(50);
+        }
+    }
+
     static Fragment top(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -183,11 +191,11 @@ public class AccountJobsTest {
         rain.id = "music-rain";
         Interactor interactor = Interactor.getInstance(RuntimeEnvironment.getApplication());
         interactor.sendUserAction(new LogOutAction("AccountJobsTest")); // the profile test signed in before
-        Thread.sleep(2000);
+        pump(2000);
         interactor.sendUserAction(new SignInAction("AccountJobsTest", "demo@lorretia.local", "demo1234"));
-        Thread.sleep(3000);
+        pump(3000);
         interactor.sendUserAction(new SetRecentAction("AccountJobsTest", rain, 600000));
-        Thread.sleep(2000);
+        pump(2000);
         FragmentActivity a = toAccount();
         View account = top(a).getView();
         for (int i = 0; i < 50 && !"Ann".equals(text(account, R.id.tv_name)); i++) {
