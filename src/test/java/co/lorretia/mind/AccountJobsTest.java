@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -50,6 +51,7 @@ import co.lorretia.mind.fragments.profile.ReminderEditFragment;
 import co.lorretia.mind.fragments.profile.RemindersListFragment;
 import com.bravivel.datacontroller.AlarmReceiver;
 import com.bravivel.datacontroller.Interactor;
+import com.bravivel.datacontroller.account_manager.DefaultAppAccount;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
 import com.bravivel.datacontroller.actions.player.SetRecentAction;
 import com.google.android.material.tabs.TabLayout;
@@ -83,6 +85,13 @@ public class AccountJobsTest {
         }
     }
 
+    /** The interactor's preferences (the interactor outlives a test's application in the JVM). */
+    static SPManager dataPrefs() throws Exception {
+        Field field = Interactor.class.getDeclaredField("spManager");
+        field.setAccessible(true);
+        return (SPManager) field.get(Interactor.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
     static Fragment top(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -107,6 +116,10 @@ public class AccountJobsTest {
 
     @Test
     public void aFirstStartRunsOnboardingToTheMainTabs() throws Exception {
+        // another test class may have started the app in this JVM before: make this a first start
+        SPManager sp = dataPrefs();
+        sp.put("F_E", true);
+        sp.put(DefaultAppAccount.FIRST_NAME_KEY, "");
         Fragment f = StartTest.launch();
         FragmentActivity a = f.getActivity();
         f.getView().findViewById(R.id.btn_continue).performClick();
@@ -127,7 +140,6 @@ public class AccountJobsTest {
         root.findViewById(R.id.ll_container_confirm).performClick();
         await(a, MainTabsContentFragment.class);
 
-        SPManager sp = new SPManager(RuntimeEnvironment.getApplication());
         assertEquals("A little", sp.get("M_L", ""));
         assertEquals("[\"OTHER\"]", sp.get("M_G", ""));
         assertEquals(7, shadowOf((AlarmManager) dataContext().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
@@ -240,7 +252,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.ll_container_login).getVisibility());
 
         Interactor.getInstance(a).sendUserAction(new SignInAction("AccountJobsTest", "demo@lorretia.local", "demo1234"));
-        Thread.sleep(3000);
+        pump(3000);
         a = StartTest.launch().getActivity();
         info = toUserInfo(a);
         assertEquals(View.GONE, info.findViewById(R.id.ll_container_login).getVisibility());
@@ -250,8 +262,7 @@ public class AccountJobsTest {
         info.findViewById(R.id.ll_container_gender).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_female));
-        idle(1500);
-        Thread.sleep(1500);
+        pump(1500);
 
         a = StartTest.launch().getActivity();
         info = toUserInfo(a);
