@@ -15,7 +15,7 @@ public class NimbusFileNameGenerator implements FileNameGenerator {
      * Matches a 3 to 9 letter scheme, a colon and a slash-led path. A '?' or any other unlisted
      * character ends the match.
      */
-    private Pattern pattern = Pattern.compile("[A-Za-z]{3,9}:(?:\\/[\\+~%\\/\\.\\w\\-]*)");
+    private Pattern pattern = Pattern.compile("[A-Za-z]{3,9}:(?:\\/[\\+~%\\/\\.\\w\\-:]*)");
 
     @Override
     public String generate(String url) {
