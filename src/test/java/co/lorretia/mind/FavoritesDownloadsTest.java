@@ -6,18 +6,35 @@ import static co.lorretia.mind.AccountJobsTest.pump;
 import static co.lorretia.mind.AccountJobsTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bravivel.datacontroller.Interactor;
+import com.bravivel.datacontroller.actions.auth.LogOutAction;
+import com.bravivel.datacontroller.actions.auth.SignInAction;
 import com.daimajia.swipe.SwipeLayout;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -28,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,6 +67,7 @@ public class FavoritesDownloadsTest {
 
     @Before
     public void mediaOfTenMinutes() {
+        played = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
                 Field f = DataSource.class.getDeclaredField("dataSource");
@@ -59,6 +78,62 @@ public class FavoritesDownloadsTest {
             }
             return new ShadowMediaPlayer.MediaInfo(600000, 10);
         });
+    }
+
+    @Test
+    public void aGalleryPictureIsUploadedAndShownAsTheAvatar() throws Exception {
+        StartTest.launch();
+        Interactor interactor = Interactor.getInstance(RuntimeEnvironment.getApplication());
+        interactor.sendUserAction(new LogOutAction("FavoritesDownloadsTest"));
+        pump(2000);
+        interactor.sendUserAction(new SignInAction("FavoritesDownloadsTest", "demo@lorretia.local", "demo1234"));
+        pump(3000);
+        FragmentActivity a = AccountJobsTest.toAccount();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(CAMERA);
+        IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(CAMERA, camera);
+        View account = top(a).getView();
+        ImageView avatar = account.findViewById(R.id.iv_avatar);
+        MeditationsTest.waitFor(() -> avatar.getVisibility() == View.VISIBLE);
+
+        // the camera comes back without a shot: the avatar stays empty
+        Intent shot = choose(a, R.id.tv_add_photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        shadowOf(a).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        pump(1000);
+        assertEquals(View.VISIBLE, account.findViewById(R.id.iv_empty_holder).getVisibility());
+
+        Intent pick = choose(a, R.id.tv_choice_photo);
+        File picture = new File(a.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        MeditationsTest.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, account.findViewById(R.id.iv_empty_holder).getVisibility());
+        pump(2000);
+
+        // shown again from the server's profile (the local account keeps no address after an upload)
+        View reopened = AccountJobsTest.toAccount().findViewById(R.id.fragment_container);
+        ImageView again = reopened.findViewById(R.id.iv_avatar);
+        MeditationsTest.waitFor(() -> again.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, reopened.findViewById(R.id.iv_empty_holder).getVisibility());
+    }
+
+    static final ComponentName CAMERA = new ComponentName("com.example.camera", "com.example.camera.Shoot");
+
+    /** Taps the avatar, then a choice of its dialog; returns the picker or camera started for a result. */
+    static Intent choose(FragmentActivity a, int choice) {
+        Fragment account = top(a);
+        account.getView().findViewById(R.id.iv_avatar).performClick();
+        idle(500);
+        DialogFragment dialog = (DialogFragment) account.getChildFragmentManager().findFragmentByTag("DialogChoiceImage");
+        dialog.getView().findViewById(choice).performClick();
+        idle(500);
+        return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
     @Test
@@ -100,27 +175,26 @@ public class FavoritesDownloadsTest {
         player.getView().findViewById(R.id.iv_favorite).performClick();
         pump(2000);
         FragmentActivity a = AccountJobsTest.toAccount();
-        View list = favourites(a);
+        View list = favourites(a).findViewById(R.id.scroll);
         assertEquals(List.of("Morning calm"), MeditationsTest.titles(list));
         MeditationsTest.clickTitled(list, "Morning calm");
         assertEquals(PlayerSoundFragment.class, top(a).getClass());
 
         a = AccountJobsTest.toAccount();
-        list = favourites(a);
+        list = favourites(a).findViewById(R.id.scroll);
         swipeOpen(list, 0);
         pump(4000); // the undo bar closes by itself
         assertEquals(List.of(), MeditationsTest.titles(list));
-        a = AccountJobsTest.toAccount();
-        View screen = favourites(a).getRootView();
+        View screen = favourites(AccountJobsTest.toAccount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.container_empty_holder).getVisibility());
     }
 
-    /** The Account screen's Favourites row; returns the list once loaded. */
+    /** The Account screen's Favourites row; returns the screen once loaded. */
     static View favourites(FragmentActivity a) throws Exception {
         top(a).getView().findViewById(R.id.ll_container_favorites).performClick();
-        View list = await(a, FavoritesFragment.class).getView().findViewById(R.id.scroll);
+        View screen = await(a, FavoritesFragment.class).getView();
         pump(2000);
-        return list;
+        return screen;
     }
 
     /** Swipes the row open, as the user's drag does. */
