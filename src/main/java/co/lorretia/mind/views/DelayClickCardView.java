@@ -1,19 +1,12 @@
 package co.lorretia.mind.views;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-/**
- * CardView whose click listener ignores clicks that come within CLICK_DELAY ms of the last one it
- * passed on, so a double tap doesn't run an action twice.
- */
+/** CardView whose click listener ignores a second click within DelayClickListener's delay. */
 public class DelayClickCardView extends CardView {
-
-    private static final long CLICK_DELAY = 500;
-    private long lastClickTime;
 
     public DelayClickCardView(Context context) {
         super(context);
@@ -29,17 +22,6 @@ public class DelayClickCardView extends CardView {
 
     @Override
     public void setOnClickListener(OnClickListener l) {
-        if (l == null) {
-            super.setOnClickListener(null);
-            return;
-        }
-        super.setOnClickListener(v -> {
-            long now = SystemClock.elapsedRealtime();
-            if (now - lastClickTime < CLICK_DELAY) {
-                return;
-            }
-            lastClickTime = now;
-            l.onClick(v);
-        });
+        super.setOnClickListener(DelayClickListener.wrap(l));
     }
 }

@@ -1,18 +1,11 @@
 package co.lorretia.mind.views;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * FrameLayout whose click listener ignores clicks that come within CLICK_DELAY ms of the last one it
- * passed on, so a double tap doesn't run an action twice.
- */
+/** FrameLayout whose click listener ignores a second click within DelayClickListener's delay. */
 public class DelayClickFrameLayout extends FrameLayout {
-
-    private static final long CLICK_DELAY = 500;
-    private long lastClickTime;
 
     public DelayClickFrameLayout(Context context) {
         super(context);
@@ -28,17 +21,6 @@ public class DelayClickFrameLayout extends FrameLayout {
 
     @Override
     public void setOnClickListener(OnClickListener l) {
-        if (l == null) {
-            super.setOnClickListener(null);
-            return;
-        }
-        super.setOnClickListener(v -> {
-            long now = SystemClock.elapsedRealtime();
-            if (now - lastClickTime < CLICK_DELAY) {
-                return;
-            }
-            lastClickTime = now;
-            l.onClick(v);
-        });
+        super.setOnClickListener(DelayClickListener.wrap(l));
     }
 }
