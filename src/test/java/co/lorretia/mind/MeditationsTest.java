@@ -3,10 +3,15 @@ package co.lorretia.mind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +36,7 @@ import co.lorretia.mind.fragments.content.SingleFragment;
 import co.lorretia.mind.fragments.player.PlayerSoundFragment;
 import co.lorretia.mind.fragments.profile.PaymentFragment;
 import co.lorretia.mind.views.RoundedButton;
+import com.fifed.architecture.app.application.core.BaseApp;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
 
@@ -191,5 +197,55 @@ public class MeditationsTest {
             titles(list);
             return find(list, "Day 1. Breath") != null && find(list, "Day 3. Sounds") != null;
         });
+    }
+
+    @Test
+    public void aSingleOfflineWithoutSubscriptionShowsTheOfflineGate() {
+        Fragment single = openSingle();
+        shadowOf((ConnectivityManager) BaseApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Fragment gate = start(single);
+        assertEquals(PaymentFragment.class, gate.getClass());
+        assertEquals(PaymentFragment.Type.OFFLINE, gate.getArguments().getSerializable("TYPE"));
+    }
+
+    /** Opens the series "Basics" and waits for its episodes. */
+    static View openBasics() {
+        View tab = meditationsTab();
+        clickTitled(tab.findViewById(R.id.rv_list_series), "Basics");
+        View list = top(tab).getView().findViewById(R.id.scroll);
+        waitFor(() -> find(list, "Day 3. Sounds") != null);
+        titles(list);
+        return list;
+    }
+
+    /** Taps the episode row titled so. */
+    static void clickEpisode(View list, String title) {
+        View row = find(list, title);
+        while (row.getId() != R.id.clickable_container) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static void choose(View list, int button) {
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) list.getContext()).getSupportFragmentManager()
+                .findFragmentByTag("BottomSheetSeriesOrderDialog");
+        sheet.getDialog().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aLaterEpisodeAsksFirstThenPlays() {
+        View list = openBasics();
+        clickEpisode(list, "Day 3. Sounds");
+        choose(list, R.id.cancel_button);
+        assertEquals(SeriaEpisodesFragment.class, top(list).getClass());
+        clickEpisode(list, "Day 3. Sounds");
+        choose(list, R.id.continue_button);
+        Fragment player = top(list);
+        assertEquals(PlayerSoundFragment.class, player.getClass());
+        assertEquals("Day 3. Sounds", ((TextView) player.getView().findViewById(R.id.tv_title)).getText().toString());
     }
 }
