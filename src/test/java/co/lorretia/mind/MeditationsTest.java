@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -166,6 +169,8 @@ public class MeditationsTest {
         Fragment player = start(openSingle());
         assertEquals(PlayerSoundFragment.class, player.getClass());
         assertEquals("Morning calm", ((TextView) player.getView().findViewById(R.id.tv_title)).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, player.getView().findViewById(R.id.iv_download).getVisibility()); // not cached
     }
 
     @Test
@@ -247,5 +252,28 @@ public class MeditationsTest {
         Fragment player = top(list);
         assertEquals(PlayerSoundFragment.class, player.getClass());
         assertEquals("Day 3. Sounds", ((TextView) player.getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void thePlayerSwitchesTheVideoBackground() {
+        View player = start(openSingle()).getView();
+        ImageView state = player.findViewById(R.id.iv_bg_state);
+        player.findViewById(R.id.rl_bg_control_container).performClick();
+        waitFor(() -> shadowOf(state.getDrawable()).getCreatedFromResId() == R.drawable.ic_image_off_24);
+        player.findViewById(R.id.rl_bg_control_container).performClick();
+        waitFor(() -> shadowOf(state.getDrawable()).getCreatedFromResId() == R.drawable.ic_image_24);
+    }
+
+    @Test
+    public void thePlayerShowsACachedSoundAsDownloaded() throws IOException {
+        Fragment single = openSingle();
+        File cached = new File(AccountJobsTest.dataContext().getCacheDir(), "_audio_singles_morning-5-f.wav");
+        cached.createNewFile();
+        try {
+            View download = start(single).getView().findViewById(R.id.iv_download);
+            waitFor(() -> download.getVisibility() == View.VISIBLE);
+        } finally {
+            cached.delete();
+        }
     }
 }
