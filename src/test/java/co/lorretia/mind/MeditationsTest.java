@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -31,13 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewGroup;
 
+import co.lorretia.mind.fragments.additional.TipsFragment;
 import co.lorretia.mind.fragments.content.SeriaEpisodesFragment;
 import co.lorretia.mind.fragments.content.SingleFragment;
 import co.lorretia.mind.fragments.player.PlayerSoundFragment;
 import co.lorretia.mind.fragments.profile.PaymentFragment;
+import co.lorretia.mind.fragments.profile.RecentFragment;
 import co.lorretia.mind.views.RoundedButton;
 import com.fifed.architecture.app.application.core.BaseApp;
 import com.bravivel.datacontroller.Interactor;
@@ -275,5 +282,35 @@ public class MeditationsTest {
         } finally {
             cached.delete();
         }
+    }
+
+    /** The Account screen's session count, once its statistics have arrived (their pages are set then). */
+    static int sessions(FragmentActivity account) {
+        View v = top(account.findViewById(R.id.fragment_container)).getView();
+        waitFor(() -> ((ViewPager) v.findViewById(R.id.vp_content)).getAdapter() != null);
+        return Integer.parseInt(AccountJobsTest.text(v, R.id.tv_sessions));
+    }
+
+    /** The framework's own ViewAnimator: Robolectric's shadow divides by zero in showNext on no child, which TipsFragment does. */
+    @Implements(ViewAnimator.class)
+    public static class FrameworkViewAnimator extends ShadowViewGroup {
+    }
+
+    @Test
+    @Config(shadows = FrameworkViewAnimator.class)
+    public void aSessionEndShowsTheTipsAndIsCountedAndRecent() throws Exception {
+        int before = sessions(AccountJobsTest.toAccount());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
+        View list = openBasics();
+        clickEpisode(list, "Day 1. Breath");
+        waitFor(() -> top(list) instanceof TipsFragment);
+        ViewFlipper tips = top(list).getView().findViewById(R.id.view_flipper);
+        assertEquals("Sit comfortably.", AccountJobsTest.text(tips.getCurrentView(), R.id.tv_title));
+
+        FragmentActivity account = AccountJobsTest.toAccount();
+        assertEquals(before + 1, sessions(account));
+        top(account.findViewById(R.id.fragment_container)).getView().findViewById(R.id.ll_container_recent).performClick();
+        View recent = AccountJobsTest.await(account, RecentFragment.class).getView();
+        waitFor(() -> find(recent.findViewById(R.id.scroll), "Day 1. Breath") != null);
     }
 }
