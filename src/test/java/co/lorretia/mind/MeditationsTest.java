@@ -3,15 +3,25 @@ package co.lorretia.mind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
+import android.widget.ViewFlipper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,14 +33,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewGroup;
 
+import co.lorretia.mind.fragments.additional.TipsFragment;
 import co.lorretia.mind.fragments.content.SeriaEpisodesFragment;
 import co.lorretia.mind.fragments.content.SingleFragment;
 import co.lorretia.mind.fragments.player.PlayerSoundFragment;
 import co.lorretia.mind.fragments.profile.PaymentFragment;
+import co.lorretia.mind.fragments.profile.RecentFragment;
 import co.lorretia.mind.views.RoundedButton;
+import com.fifed.architecture.app.application.core.BaseApp;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
 
@@ -160,6 +176,8 @@ public class MeditationsTest {
         Fragment player = start(openSingle());
         assertEquals(PlayerSoundFragment.class, player.getClass());
         assertEquals("Morning calm", ((TextView) player.getView().findViewById(R.id.tv_title)).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, player.getView().findViewById(R.id.iv_download).getVisibility()); // not cached
     }
 
     @Test
@@ -191,5 +209,108 @@ public class MeditationsTest {
             titles(list);
             return find(list, "Day 1. Breath") != null && find(list, "Day 3. Sounds") != null;
         });
+    }
+
+    @Test
+    public void aSingleOfflineWithoutSubscriptionShowsTheOfflineGate() {
+        Fragment single = openSingle();
+        shadowOf((ConnectivityManager) BaseApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Fragment gate = start(single);
+        assertEquals(PaymentFragment.class, gate.getClass());
+        assertEquals(PaymentFragment.Type.OFFLINE, gate.getArguments().getSerializable("TYPE"));
+    }
+
+    /** Opens the series "Basics" and waits for its episodes. */
+    static View openBasics() {
+        View tab = meditationsTab();
+        clickTitled(tab.findViewById(R.id.rv_list_series), "Basics");
+        View list = top(tab).getView().findViewById(R.id.scroll);
+        waitFor(() -> find(list, "Day 3. Sounds") != null);
+        titles(list);
+        return list;
+    }
+
+    /** Taps the episode row titled so. */
+    static void clickEpisode(View list, String title) {
+        View row = find(list, title);
+        while (row.getId() != R.id.clickable_container) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static void choose(View list, int button) {
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) list.getContext()).getSupportFragmentManager()
+                .findFragmentByTag("BottomSheetSeriesOrderDialog");
+        sheet.getDialog().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aLaterEpisodeAsksFirstThenPlays() {
+        View list = openBasics();
+        clickEpisode(list, "Day 3. Sounds");
+        choose(list, R.id.cancel_button);
+        assertEquals(SeriaEpisodesFragment.class, top(list).getClass());
+        clickEpisode(list, "Day 3. Sounds");
+        choose(list, R.id.continue_button);
+        Fragment player = top(list);
+        assertEquals(PlayerSoundFragment.class, player.getClass());
+        assertEquals("Day 3. Sounds", ((TextView) player.getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void thePlayerSwitchesTheVideoBackground() {
+        View player = start(openSingle()).getView();
+        ImageView state = player.findViewById(R.id.iv_bg_state);
+        player.findViewById(R.id.rl_bg_control_container).performClick();
+        waitFor(() -> shadowOf(state.getDrawable()).getCreatedFromResId() == R.drawable.ic_image_off_24);
+        player.findViewById(R.id.rl_bg_control_container).performClick();
+        waitFor(() -> shadowOf(state.getDrawable()).getCreatedFromResId() == R.drawable.ic_image_24);
+    }
+
+    @Test
+    public void thePlayerShowsACachedSoundAsDownloaded() throws IOException {
+        Fragment single = openSingle();
+        File cached = new File(AccountJobsTest.dataContext().getCacheDir(), "_audio_singles_morning-5-f.wav");
+        cached.createNewFile();
+        try {
+            View download = start(single).getView().findViewById(R.id.iv_download);
+            waitFor(() -> download.getVisibility() == View.VISIBLE);
+        } finally {
+            cached.delete();
+        }
+    }
+
+    /** The Account screen's session count, once its statistics have arrived (their pages are set then). */
+    static int sessions(FragmentActivity account) {
+        View v = top(account.findViewById(R.id.fragment_container)).getView();
+        waitFor(() -> ((ViewPager) v.findViewById(R.id.vp_content)).getAdapter() != null);
+        return Integer.parseInt(AccountJobsTest.text(v, R.id.tv_sessions));
+    }
+
+    /** The framework's own ViewAnimator: Robolectric's shadow divides by zero in showNext on no child, which TipsFragment does. */
+    @Implements(ViewAnimator.class)
+    public static class FrameworkViewAnimator extends ShadowViewGroup {
+    }
+
+    @Test
+    @Config(shadows = FrameworkViewAnimator.class)
+    public void aSessionEndShowsTheTipsAndIsCountedAndRecent() throws Exception {
+        int before = sessions(AccountJobsTest.toAccount());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
+        View list = openBasics();
+        clickEpisode(list, "Day 1. Breath");
+        waitFor(() -> top(list) instanceof TipsFragment);
+        ViewFlipper tips = top(list).getView().findViewById(R.id.view_flipper);
+        assertEquals("Sit comfortably.", AccountJobsTest.text(tips.getCurrentView(), R.id.tv_title));
+
+        FragmentActivity account = AccountJobsTest.toAccount();
+        assertEquals(before + 1, sessions(account));
+        top(account.findViewById(R.id.fragment_container)).getView().findViewById(R.id.ll_container_recent).performClick();
+        View recent = AccountJobsTest.await(account, RecentFragment.class).getView();
+        waitFor(() -> find(recent.findViewById(R.id.scroll), "Day 1. Breath") != null);
     }
 }
