@@ -46,13 +46,16 @@ import co.lorretia.mind.fragments.profile.VideoThemesFragment;
 import co.lorretia.mind.fragments.profile.WebViewFragment;
 import co.lorretia.mind.utils.ThemeUtils;
 import co.lorretia.mind.utils.googlefit.GoogleFitManager;
+import com.bravivel.datacontroller.actions.player.SetRecentAction;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
+import ru.ralmezo.database.models.Music;
 import ru.ralmezo.resources.utils.LanguageUtils;
 import ru.ralmezo.resources.enums.Voice;
 import ru.ralmezo.resources.utils.PController;
 import ru.ralmezo.resources.utils.VoiceUtils;
+import ru.ralmezo.resources.utils.sp_manager.SPManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -339,5 +342,41 @@ public class SettingsTest {
         idle();
         assertFalse(fitSwitch.isChecked());
         assertFalse(GoogleFitManager.getInstance().isClientEnabled());
+    }
+
+    /** A later start; true if the rate-us sheet shows (the recents come from the content backend). */
+    static boolean rateSheetShows() throws Exception {
+        FragmentActivity activity = StartTest.launch().requireActivity();
+        AccountJobsTest.pump(2000);
+        return activity.getSupportFragmentManager().findFragmentByTag("BottomSheetRateUs") != null;
+    }
+
+    static void answerRateSheet(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void theRateUsSheetShowsByItsRuleAndTheAnswerIsKept() throws Exception {
+        mainTabs();
+        Interactor interactor = Interactor.getInstance(RuntimeEnvironment.getApplication());
+        for (String id : new String[] {"music-rain", "music-forest", "music-radio"}) {
+            Music track = new Music();
+            track.id = id;
+            interactor.sendUserAction(new SetRecentAction("SettingsTest", track, 60000));
+            AccountJobsTest.pump(1000);
+        }
+        assertFalse(rateSheetShows()); // three recents, but the app's first start in this JVM
+        SPManager prefs = AccountJobsTest.dataPrefs(); // the rate rule's preferences
+        prefs.put("S_C", 4L);
+        assertTrue(rateSheetShows());
+        answerRateSheet(R.id.later_button);
+        assertFalse(rateSheetShows()); // later: asked again only a week after
+        long eightDaysAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8);
+        prefs.put("R_S_D", eightDaysAgo);
+        assertTrue(rateSheetShows());
+        answerRateSheet(R.id.cancel_button); // never
+        prefs.put("R_S_D", eightDaysAgo);
+        assertFalse(rateSheetShows());
     }
 }
