@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import co.lorretia.mind.fragments.content.MainTabsContentFragment;
+import co.lorretia.mind.fragments.player.PlayerSoundFragment;
 import co.lorretia.mind.fragments.profile.AppLanguageFragment;
 import co.lorretia.mind.fragments.profile.AppThemeFragment;
 import co.lorretia.mind.fragments.profile.PaymentFragment;
@@ -47,6 +49,7 @@ import co.lorretia.mind.fragments.profile.WebViewFragment;
 import co.lorretia.mind.utils.ThemeUtils;
 import co.lorretia.mind.utils.googlefit.GoogleFitManager;
 import com.bravivel.datacontroller.actions.player.SetRecentAction;
+import com.bravivel.nimbus_sdk.AudioThemeController;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
@@ -378,5 +381,37 @@ public class SettingsTest {
         answerRateSheet(R.id.cancel_button); // never
         prefs.put("R_S_D", eightDaysAgo);
         assertFalse(rateSheetShows());
+    }
+
+    /** The Music tab's first track in the player; returns the player's volume slider once its settings show. */
+    static SeekBar playerVolume(int shown) {
+        Fragment tabs = StartTest.launch();
+        assertEquals(MainTabsContentFragment.class, tabs.getClass());
+        ((ViewPager) tabs.requireView().findViewById(R.id.vp_content)).setCurrentItem(3);
+        idle();
+        Fragment music = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":3");
+        RecyclerView list = music.requireView().findViewById(R.id.rv_list);
+        assertNotNull(waitFor(() -> list.getChildCount() == 3 ? list : null));
+        list.getChildAt(0).findViewById(R.id.container).performClick();
+        idle();
+        Fragment player = top(tabs.requireActivity());
+        assertEquals(PlayerSoundFragment.class, player.getClass());
+        SeekBar volume = player.requireView().findViewById(R.id.seek_bar);
+        assertNotNull(waitFor(() -> volume.getProgress() == shown ? volume : null));
+        return volume;
+    }
+
+    @Test
+    public void theGlobalVolumeOfTheSoundThemesIsKept() {
+        mainTabs();
+        SeekBar volume = playerVolume(50);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(volume).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(volume);
+        drag.onProgressChanged(volume, 30, true);
+        drag.onStopTrackingTouch(volume);
+        idle();
+        playerVolume(30); // a new start: the player shows the kept level
+        assertNotNull(waitFor(() -> AudioThemeController.getReadAccess()));
+        assertEquals(0.3f, AudioThemeController.getReadAccess().getSoundLevel(), 0.001f);
     }
 }

@@ -231,7 +231,7 @@ public class PlayerSoundControlView extends LinearLayout implements IPlayerContr
      * reinstalled on every call, so only one is ever attached.
      */
     public void setSoundLevel(float seek) {
-        seekBarVolume.setProgress((int) (seek * 100));
+        seekBarVolume.setProgress(Math.round(seek * 100));
         controlViewListener.onChangeGlobalSoundLevel(seek);
         updateSoundLevelIco();
         seekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
