@@ -1,0 +1,124 @@
+package co.lorretia.mind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.animation.ValueAnimator;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import co.lorretia.mind.fragments.content.SingleFragment;
+import com.bravivel.datacontroller.Interactor;
+import com.bravivel.datacontroller.actions.player.ChangeAudioPlayerStateAction;
+import com.bravivel.datacontroller.audio_player_service.PlayerAction;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    @Before
+    public void mediaOfTenMinutes() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 10));
+    }
+
+    @After
+    public void closeThePlayer() {
+        // the interactor outlives the test: a track left playing would be taken up again by the next one
+        Interactor.getInstance(RuntimeEnvironment.getApplication())
+                .sendUserAction(new ChangeAudioPlayerStateAction("PlayerTest", PlayerAction.CLOSE));
+    }
+
+    /** Opens the player of "Morning calm". */
+    static Fragment player() {
+        Fragment single = MeditationsTest.openSingle();
+        // Animations end at once: the position bar animates each second's step for a second, and
+        // frames advance the clock by themselves, so one idle call would run on until the track ends.
+        try {
+            ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return MeditationsTest.start(single);
+    }
+
+    private static String idle(TextView label, int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        return label.getText().toString();
+    }
+
+    /** Slides the position bar from one fraction of its width to another, as a finger does. */
+    private static void slide(View bar, float from, float to) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * from, y, 0));
+        Thread.sleep(250); // shorter touches count as taps
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
+    }
+
+    @Test
+    public void theTimeLeftMovesPausesResumesAndSeeks() throws InterruptedException {
+        Fragment player = player();
+        View v = player.getView();
+        assertEquals("Morning calm", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
+        TextView time = v.findViewById(R.id.tv_time);
+        MeditationsTest.waitFor(() -> time.getText().toString().startsWith("09 : 5"));
+        String first = time.getText().toString();
+        String playing = idle(time, 3);
+        assertTrue(first + " -> " + playing, playing.compareTo(first) < 0);
+
+        v.findViewById(R.id.iv_pause).performClick();
+        String paused = idle(time, 1);
+        assertEquals(View.GONE, v.findViewById(R.id.iv_pause).getVisibility());
+        assertEquals(paused, idle(time, 3));
+
+        v.findViewById(R.id.iv_play).performClick();
+        String resumed = idle(time, 3);
+        assertTrue(paused + " -> " + resumed, resumed.compareTo(paused) < 0);
+
+        // a tap on the screen shows the controls, which have hidden themselves by now
+        View screen = v.findViewById(R.id.view_player);
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(time, 1);
+        slide(((ViewGroup) v.findViewById(R.id.progressBar)).getChildAt(1), 0.1f, 0.6f);
+        String sought = idle(time, 2);
+        assertTrue(sought, sought.startsWith("04 :") || sought.startsWith("05 :"));
+    }
+
+    @Test
+    public void aSoundNotFullyLoadedClosesThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 10));
+        View screen = player().requireActivity().findViewById(R.id.fragment_container);
+        MeditationsTest.waitFor(() -> MeditationsTest.top(screen) instanceof SingleFragment);
+        String message = screen.getContext().getString(R.string.audio_not_full_cached);
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getContext().getSystemService(WindowManager.class));
+        MeditationsTest.waitFor(() -> windows.getViews().stream().anyMatch(w -> w.findViewById(R.id.tvMessage) != null
+                && message.equals(((TextView) w.findViewById(R.id.tvMessage)).getText().toString())));
+    }
+}
