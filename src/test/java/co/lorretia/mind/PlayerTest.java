@@ -1,9 +1,15 @@
 package co.lorretia.mind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.animation.ValueAnimator;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,16 +26,19 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import co.lorretia.mind.fragments.content.SingleFragment;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.player.ChangeAudioPlayerStateAction;
+import com.bravivel.datacontroller.audio_player_service.BackgroundAudioService;
 import com.bravivel.datacontroller.audio_player_service.PlayerAction;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,4 +130,53 @@ public class PlayerTest {
         MeditationsTest.waitFor(() -> windows.getViews().stream().anyMatch(w -> w.findViewById(R.id.tvMessage) != null
                 && message.equals(((TextView) w.findViewById(R.id.tvMessage)).getText().toString())));
     }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
+    }
+
+    /** Waits until the player's notification offers the button so titled and presses it. */
+    private static void press(String title) throws Exception {
+        Notification.Action[] found = new Notification.Action[1];
+        MeditationsTest.waitFor(() -> {
+            Notification n = notifications().getNotification(101);
+            for (int i = 0; n != null && n.actions != null && i < n.actions.length; i++) {
+                if (n.actions[i].title.toString().equals(title)) {
+                    found[0] = n.actions[i];
+                }
+            }
+            return found[0] != null;
+        });
+        found[0].actionIntent.send();
+    }
+
+    @Test
+    public void theNotificationButtonsActOnThePlayer() throws Exception {
+        Fragment player = player();
+        View v = player.getView();
+        TextView time = v.findViewById(R.id.tv_time);
+        MeditationsTest.waitFor(() -> time.getText().length() > 0);
+        // the service that the interactor started when the player asked to play
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        BackgroundAudioService service = Robolectric.buildService(BackgroundAudioService.class, started).create().startCommand(0, 1).get();
+
+        v.findViewById(R.id.iv_pause).performClick();
+        idle(time, 1);
+        press("Play");
+        String resumed = idle(time, 3);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.iv_pause).getVisibility());
+        assertTrue(resumed.compareTo(idle(time, 2)) > 0);
+
+        press("Pause");
+        String paused = idle(time, 1);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.iv_play).getVisibility());
+        assertEquals(paused, idle(time, 2));
+
+        press("Close");
+        View screen = player.requireActivity().findViewById(R.id.fragment_container);
+        MeditationsTest.waitFor(() -> MeditationsTest.top(screen) instanceof SingleFragment);
+        assertNull(notifications().getNotification(101));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
+

@@ -236,7 +236,7 @@ public class BackgroundAudioService extends Service implements ObserverInteracto
 
             @Override
             public void getSize(SizeReadyCallback cb) {
-
+                cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             }
 
             @Override
