@@ -10,6 +10,8 @@ import android.animation.ValueAnimator;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +19,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -30,12 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import co.lorretia.mind.fragments.content.MainTabsContentFragment;
+import co.lorretia.mind.fragments.content.SeriaEpisodesFragment;
 import co.lorretia.mind.fragments.content.SingleFragment;
+import co.lorretia.mind.fragments.player.PlayerSoundFragment;
+import co.lorretia.mind.fragments.profile.PaymentFragment;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.player.ChangeAudioPlayerStateAction;
 import com.bravivel.datacontroller.audio_player_service.BackgroundAudioService;
@@ -52,6 +62,13 @@ public class PlayerTest {
     @Before
     public void mediaOfTenMinutes() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 10));
+        // Animations end at once: the position bar animates each second's step for a second, and
+        // frames advance the clock by themselves, so one idle call would run on until the track ends.
+        try {
+            ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -63,15 +80,7 @@ public class PlayerTest {
 
     /** Opens the player of "Morning calm". */
     static Fragment player() {
-        Fragment single = MeditationsTest.openSingle();
-        // Animations end at once: the position bar animates each second's step for a second, and
-        // frames advance the clock by themselves, so one idle call would run on until the track ends.
-        try {
-            ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return MeditationsTest.start(single);
+        return MeditationsTest.start(MeditationsTest.openSingle());
     }
 
     private static String idle(TextView label, int seconds) {
@@ -178,5 +187,59 @@ public class PlayerTest {
         assertNull(notifications().getNotification(101));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
-}
 
+    /** The quick-player bar of the main tabs, once it shows the last episode. */
+    private static View quickPlayer(View any) {
+        MeditationsTest.waitFor(() -> MeditationsTest.top(any) instanceof MainTabsContentFragment);
+        View tabs = MeditationsTest.top(any).getView();
+        MeditationsTest.waitFor(() -> tabs.findViewById(R.id.ll_quick_player_container).getVisibility() == View.VISIBLE);
+        assertEquals("Day 1. Breath", ((TextView) tabs.findViewById(R.id.tv_quick_player_title)).getText().toString());
+        return tabs.findViewById(R.id.ll_quick_player_container);
+    }
+
+    @Test
+    public void theQuickPlayerResumesTheLastEpisode() {
+        View tab = MeditationsTest.meditationsTab();
+        FragmentActivity activity = (FragmentActivity) tab.getContext();
+        MeditationsTest.clickTitled(tab.findViewById(R.id.rv_list_series), "Basics");
+        View episodes = MeditationsTest.top(tab).getView().findViewById(R.id.scroll);
+        MeditationsTest.waitFor(() -> MeditationsTest.titles(episodes).contains("Day 1. Breath"));
+        ArrayList<View> found = new ArrayList<>();
+        episodes.findViewsWithText(found, "Day 1. Breath", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.findViewById(R.id.clickable_container) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.clickable_container).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment player = MeditationsTest.top(tab);
+        assertEquals(PlayerSoundFragment.class, player.getClass());
+        TextView time = player.getView().findViewById(R.id.tv_time);
+        MeditationsTest.waitFor(() -> time.getText().length() > 0);
+
+        // back from the player, confirmed in its sheet, then back from the series
+        player.getView().findViewById(R.id.iv_back).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomSheetSeriesOrderDialog"))
+                .getDialog().findViewById(R.id.cancel_button).performClick();
+        MeditationsTest.waitFor(() -> MeditationsTest.top(tab) instanceof SeriaEpisodesFragment);
+        MeditationsTest.top(tab).getView().findViewById(R.id.iv_back).performClick();
+
+        // offline and unpaid, the bar opens the offline gate
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager net = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        quickPlayer(tab).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(PaymentFragment.class, MeditationsTest.top(tab).getClass());
+        net.setActiveNetworkInfo(online);
+        activity.onBackPressed();
+
+        quickPlayer(tab).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment resumed = MeditationsTest.top(tab);
+        assertEquals(PlayerSoundFragment.class, resumed.getClass());
+        assertEquals("Day 1. Breath", ((TextView) resumed.getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+}
