@@ -1,6 +1,7 @@
 package co.lorretia.mind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import co.lorretia.mind.fragments.content.MainTabsContentFragment;
 import co.lorretia.mind.fragments.player.PlayerBellFragment;
@@ -35,6 +39,7 @@ import co.lorretia.mind.fragments.profile.MusicFragment;
 import co.lorretia.mind.fragments.profile.PaymentFragment;
 import co.lorretia.mind.widgets.RelaxWidget;
 import com.bravivel.datacontroller.Interactor;
+import com.bravivel.datacontroller.audio_player_service.BellSoundProvider;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
 
 import ru.ralmezo.resources.utils.BellPresetManager;
@@ -105,8 +110,20 @@ public class BellMusicTest {
         assertEquals(PlayerSoundFragment.class, top(music).getClass());
     }
 
+    private static MediaPlayer bellSound() {
+        try {
+            Field player = BellSoundProvider.class.getDeclaredField("mMediaPlayer");
+            player.setAccessible(true);
+            return (MediaPlayer) player.get(BellSoundProvider.getInstanse(RuntimeEnvironment.getApplication()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void theBellTimerSavesItsPresetRunsPausesAndStops() {
+        // a bell's sound lasts long enough to be seen playing
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Fragment bell = tab(2);
         View v = bell.getView();
         View hours = v.findViewById(R.id.hours_wheel), minutes = v.findViewById(R.id.minutes_wheel);
@@ -128,10 +145,17 @@ public class BellMusicTest {
         View p = player.getView();
         assertTrue(text(p, R.id.tv_time), text(p, R.id.tv_time).matches("01 : 16 : 5\\d"));
         assertEquals("77 bells remaining", text(p, R.id.tv_title));
+        // the first bell sounds a minute in, on a java.util.Timer, so in real time
+        MediaPlayer bellSound = bellSound();
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(bellSound).getState());
+        idle(61000);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(bellSound).getState());
+        assertEquals("76 bells remaining", text(p, R.id.tv_title));
 
         p.findViewById(R.id.iv_pause).performClick();
         idle(2500);
         String paused = text(p, R.id.tv_time);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(bellSound).getState());
         assertEquals(View.VISIBLE, p.findViewById(R.id.iv_play).getVisibility());
         idle(1500);
         assertEquals(paused, text(p, R.id.tv_time));
