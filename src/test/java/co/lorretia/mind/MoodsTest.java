@@ -1,6 +1,7 @@
 package co.lorretia.mind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,9 +180,11 @@ public class MoodsTest {
         FragmentActivity activity = mainTabs();
         activity.findViewById(R.id.iv_settings).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(AccountJobsTest.dataPrefs().get("F_B_E", true));
         top(activity).getView().findViewById(R.id.ll_container_blog).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(BlogFragment.class, top(activity).getClass());
+        assertFalse("the first visit is kept", AccountJobsTest.dataPrefs().get("F_B_E", true));
         RecyclerView posts = rows(activity, top(activity).getView(), R.id.rv_list);
         assertEquals(Arrays.asList("Breathing before sleep", "Five minutes in the morning", "Welcome to the blog", "What is mindfulness"), titles(posts));
         tap(activity, posts, "What is mindfulness");
