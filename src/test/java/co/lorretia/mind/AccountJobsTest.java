@@ -1,5 +1,6 @@
 package co.lorretia.mind;
 
+import static co.lorretia.mind.MeditationsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -98,10 +99,7 @@ public class AccountJobsTest {
 
     /** Waits (bounded) until the screen on top is of the given class. */
     static Fragment await(FragmentActivity a, Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 100 && !screen.isInstance(top(a)); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
+        waitFor(() -> screen.isInstance(top(a)));
         assertEquals(screen, top(a).getClass());
         return top(a);
     }
@@ -210,10 +208,7 @@ public class AccountJobsTest {
         pump(2000);
         FragmentActivity a = toAccount();
         View account = top(a).getView();
-        for (int i = 0; i < 50 && !"Ann".equals(text(account, R.id.tv_name)); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
+        waitFor(() -> "Ann".equals(text(account, R.id.tv_name)));
         assertEquals("login hint " + account.findViewById(R.id.tv_login_hint).getVisibility() + " sessions "
                 + text(account, R.id.tv_sessions), "Ann", text(account, R.id.tv_name));
         assertEquals("1", text(account, R.id.tv_sessions));
@@ -224,10 +219,7 @@ public class AccountJobsTest {
         account.findViewById(R.id.ll_container_recent).performClick();
         View recent = await(a, RecentFragment.class).getView();
         RecyclerView rv = recent.findViewById(R.id.scroll);
-        for (int i = 0; i < 50 && rv.getAdapter().getItemCount() == 0; i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         assertEquals("Rain", text(rv.getChildAt(0), R.id.tv_title));

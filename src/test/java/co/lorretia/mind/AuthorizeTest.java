@@ -1,5 +1,6 @@
 package co.lorretia.mind;
 
+import static co.lorretia.mind.MeditationsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -61,20 +60,6 @@ public class AuthorizeTest {
                 && view(content, R.id.tv_logout).getVisibility() == View.VISIBLE) logOut();
     }
 
-    /** Waits (at most 20 s) until the condition holds, letting the main looper run. */
-    static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     static Fragment top(FragmentActivity activity) {
         ShadowLooper.idleMainLooper();
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -105,8 +90,8 @@ public class AuthorizeTest {
 
     /** Waits until the message bar shows the text, then until it hides again (it shows one message at a time). */
     static void expectMessage(Activity activity, String text) {
-        waitUntil(() -> message(activity).equals(text));
-        waitUntil(() -> message(activity).isEmpty());
+        waitFor(() -> message(activity).equals(text));
+        waitFor(() -> message(activity).isEmpty());
     }
 
     /** Starts the app on its main tabs and opens the Account screen as a guest. */
@@ -125,7 +110,7 @@ public class AuthorizeTest {
 
     void logOut() {
         click(content, R.id.tv_logout);
-        waitUntil(() -> view(content, R.id.btn_login).getVisibility() == View.VISIBLE);
+        waitFor(() -> view(content, R.id.btn_login).getVisibility() == View.VISIBLE);
     }
 
     /** Taps the Account screen's log-in button and starts the AuthorizeActivity that it asks for. */
@@ -140,10 +125,10 @@ public class AuthorizeTest {
 
     /** Waits until the sign-in screen ends with RESULT_OK, hands the result back and waits for the name shown. */
     void expectSignedIn(AuthorizeActivity auth, String name) {
-        waitUntil(auth::isFinishing);
+        waitFor(auth::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         shadowOf(content).receiveResult(auth.getIntent(), Activity.RESULT_OK, null);
-        waitUntil(() -> ((TextView) view(content, R.id.tv_name)).getText().toString().equals(name));
+        waitFor(() -> ((TextView) view(content, R.id.tv_name)).getText().toString().equals(name));
         assertEquals(View.VISIBLE, view(content, R.id.tv_logout).getVisibility());
     }
 
@@ -200,10 +185,10 @@ public class AuthorizeTest {
             expectMessage(auth, auth.getString(ru.ralmezo.everhelpersdk.R.string.error_auth_failed));
         }
         signIn(auth, "demo1234");
-        waitUntil(() -> auth.getSupportFragmentManager().findFragmentByTag("DialogChallenge") != null);
+        waitFor(() -> auth.getSupportFragmentManager().findFragmentByTag("DialogChallenge") != null);
         DialogFragment dialog = (DialogFragment) auth.getSupportFragmentManager().findFragmentByTag("DialogChallenge");
         ImageView image = dialog.getDialog().findViewById(R.id.iv_icon);
-        waitUntil(() -> image.getDrawable() != null);
+        waitFor(() -> image.getDrawable() != null);
 
         ChallengeRequiredError.Challenge challenge =
                 (ChallengeRequiredError.Challenge) dialog.getArguments().getSerializable("challenge");
@@ -226,7 +211,7 @@ public class AuthorizeTest {
 
         type(auth, R.id.et_email, "demo@lorretia.local");
         click(auth, R.id.btn_confirm);
-        waitUntil(() -> top(auth) instanceof SingVerifyFragment);
+        waitFor(() -> top(auth) instanceof SingVerifyFragment);
         assertEquals(auth.getString(R.string.please_check_your_email, "demo@lorretia.local"),
                 ((TextView) view(auth, R.id.tv_title)).getText().toString());
     }

@@ -76,13 +76,10 @@ public class MoodsTest {
         return StartTest.launch().getActivity();
     }
 
-    /** Idles the main looper until the list has rows, at most ten seconds. */
+    /** Idles the main looper until the list has rows. */
     static RecyclerView rows(FragmentActivity activity, View root, int id) {
         RecyclerView list = root.findViewById(id);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
+        MeditationsTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
