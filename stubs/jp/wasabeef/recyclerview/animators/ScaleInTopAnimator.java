@@ -26,10 +26,6 @@ public class ScaleInTopAnimator extends DefaultItemAnimator {
     private final List<RecyclerView.ViewHolder> pendingRemoves = new ArrayList<>();
     private final List<RecyclerView.ViewHolder> running = new ArrayList<>();
 
-    public ScaleInTopAnimator() {
-        this(null);
-    }
-
     public ScaleInTopAnimator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
