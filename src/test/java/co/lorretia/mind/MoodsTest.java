@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Insets;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,6 +38,7 @@ import co.lorretia.mind.fragments.player.PlayerSoundFragment;
 import co.lorretia.mind.fragments.profile.BlogFragment;
 import co.lorretia.mind.fragments.profile.PaymentFragment;
 import co.lorretia.mind.fragments.profile.WebViewWithSharingFragment;
+import co.lorretia.mind.utils.Utils;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.nimbus_sdk.DataProvider;
 import com.fifed.architecture.datacontroller.interactor.core.BaseInteractor;
@@ -97,6 +101,15 @@ public class MoodsTest {
     @Test
     public void theMoodsTabListsTheMoodsAndOpensOne() throws Exception {
         FragmentActivity activity = mainTabs();
+        // the status bar that a device reports (Robolectric reports none, while the tabs count it)
+        activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder().setInsets(
+                WindowInsets.Type.statusBars(), Insets.of(0, Utils.getStatusBarHeight(), 0, 0)).build());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int[] toolbar = new int[2], page = new int[2];
+        View header = (View) activity.findViewById(R.id.container_toolbar).getParent();
+        header.getLocationInWindow(toolbar);
+        ((ViewGroup) activity.findViewById(R.id.rv_list_moods).getParent()).getChildAt(0).getLocationInWindow(page);
+        assertEquals("the page starts right below the toolbar", toolbar[1] + header.getHeight(), page[1]);
         RecyclerView moods = rows(activity, activity.findViewById(R.id.fragment_container), R.id.rv_list_moods);
         assertEquals(2, moods.getAdapter().getItemCount());
         assertEquals("Anxious", title(moods, 0));
