@@ -219,7 +219,11 @@ public class AccountJobsTest {
         account.findViewById(R.id.ll_container_recent).performClick();
         View recent = await(a, RecentFragment.class).getView();
         RecyclerView rv = recent.findViewById(R.id.scroll);
-        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        waitFor(() -> rv.getChildCount() > 0);
+        // at scroll 0 the header shows and its title lies below the back arrow
+        View title = recent.findViewById(R.id.title);
+        assertTrue(title.getTop() + title.getTranslationY() >= recent.findViewById(R.id.iv_back).getBottom());
+        assertTrue(recent.findViewById(R.id.header).getAlpha() > 0.5f);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         assertEquals("Rain", text(rv.getChildAt(0), R.id.tv_title));
