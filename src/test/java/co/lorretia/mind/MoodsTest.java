@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import co.lorretia.mind.fragments.content.MoodFragment;
@@ -142,9 +143,15 @@ public class MoodsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aMoodShowsItsMeditationsAndBlogPosts() throws Exception {
         FragmentActivity activity = mainTabs();
         View mood = mood(activity, 0).getView();
+        RecyclerView meditations = mood.findViewById(R.id.rv_meditations), blogs = mood.findViewById(R.id.rv_actual_blogs);
+        MeditationsTest.waitFor(() -> meditations.getChildCount() == 2 && blogs.getChildCount() == 2);
+        // rows inflated without a parent still take the list's width
+        assertEquals(meditations.getWidth(), meditations.getChildAt(0).getWidth());
+        assertEquals(blogs.getWidth(), blogs.getChildAt(0).getWidth());
         assertEquals(Arrays.asList("Basics: Day 1", "Morning calm, 5 min"), titles(rows(activity, mood, R.id.rv_meditations)));
         assertEquals(Arrays.asList("Five minutes in the morning", "Welcome to the blog"), titles(rows(activity, mood, R.id.rv_actual_blogs)));
     }
