@@ -152,6 +152,7 @@ public class MoodsTest {
         // rows inflated without a parent still take the list's width
         assertEquals(meditations.getWidth(), meditations.getChildAt(0).getWidth());
         assertEquals(blogs.getWidth(), blogs.getChildAt(0).getWidth());
+        assertEquals("5 min", ((TextView) meditations.getChildAt(0).findViewById(R.id.tv_time_title)).getText().toString());
         assertEquals(Arrays.asList("Basics: Day 1", "Morning calm, 5 min"), titles(rows(activity, mood, R.id.rv_meditations)));
         assertEquals(Arrays.asList("Five minutes in the morning", "Welcome to the blog"), titles(rows(activity, mood, R.id.rv_actual_blogs)));
     }

@@ -283,6 +283,7 @@ public class SettingsTest {
     public void aVideoThemeDownloadsBecomesActiveAndItsFileIsDeleted() {
         FragmentActivity activity = openVideoThemes();
         View rain = shownList(activity, 4).getChildAt(3);
+        assertEquals("15 Mb", ((TextView) rain.findViewById(R.id.tv_size)).getText().toString());
         View download = rain.findViewById(R.id.ll_download);
         assertEquals(View.VISIBLE, download.getVisibility());
         rain.findViewById(R.id.clickable_container).performClick();
