@@ -893,6 +893,10 @@ public class Interactor extends BaseInteractor implements NimbusAudioPlayer.Nimb
                 notifyObserversOnUpdateData(new MoodModel(action, data));
             }
         }, appAccount.getServerToken(), action.isForceCacheLoading());
+        if (action.isForceCacheLoading()) {
+            action.setForceCacheLoading(false);
+            getMoodsList(action, appAccount);
+        }
     }
 
     private void getBellList(GetBellListAction action, IAppAccount appAccount) {

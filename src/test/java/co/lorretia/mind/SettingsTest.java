@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -158,6 +159,13 @@ public class SettingsTest {
         next.onBackPressed();
         idle();
         assertEquals("Русский", ((TextView) next.findViewById(R.id.tv_language_title)).getText().toString());
+        next.onBackPressed(); // the main tabs: the Moods tab lists the served moods by their Russian names
+        idle();
+        RecyclerView moods = MoodsTest.rows(next, next.findViewById(R.id.fragment_container), R.id.rv_list_moods);
+        assertEquals(Arrays.asList("Тревожно", "Устало"), MoodsTest.titles(moods));
+        View mood = MoodsTest.mood(next, 0).requireView();
+        assertEquals(Arrays.asList("Основы: день 1", "Утреннее спокойствие, 5 мин"), MoodsTest.titles(MoodsTest.rows(next, mood, R.id.rv_meditations)));
+        assertEquals(Arrays.asList("Five minutes in the morning", "Welcome to the blog"), MoodsTest.titles(MoodsTest.rows(next, mood, R.id.rv_actual_blogs)));
     }
 
     static String price(android.view.ViewGroup buttons, int i) {
