@@ -4,6 +4,7 @@
 // The AWS part (Cognito, Cognito Sync, DynamoDB, S3; content from local_server/content.json) is in AwsService.
 package local_server;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -134,7 +135,7 @@ public class LocalServer {
         return aws.record(identityId, dataset, key);
     }
 
-    /** Premium of an account: user:info reports it and billing accepts purchases only when set. */
+    /** Premium of an account: user:info reports it and billing accepts any purchase when set. */
     public synchronized void setPremium(String login, boolean premium) {
         Account acc = accounts.get(norm(login));
         if (acc == null) throw new IllegalArgumentException("no account " + login);
@@ -380,8 +381,10 @@ public class LocalServer {
         Account acc = sid == null ? null : accounts.get(sessions.get(sid));
         if (acc == null) return error(-6, "unknown session");
         if (q.get("token") == null || q.get("subscriptionId") == null) return error(-5, "token and subscriptionId required");
-        // No store to verify purchases against: only an account set premium by a test counts as paid.
-        return acc.premium ? new JsonObject() : error(-20, "purchase not verified");
+        // No store to verify purchases against: only a purchase that a test made in the billing stand-in (or an
+        // account a test set premium) counts as paid.
+        boolean paid = acc.premium || BillingProcessor.isTestPurchase(q.get("subscriptionId"), q.get("token"));
+        return paid ? new JsonObject() : error(-20, "purchase not verified");
     }
 
     // ---- blog

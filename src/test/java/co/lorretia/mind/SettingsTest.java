@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import co.lorretia.mind.fragments.content.MainTabsContentFragment;
+import co.lorretia.mind.fragments.content.SingleFragment;
 import co.lorretia.mind.fragments.player.PlayerSoundFragment;
 import co.lorretia.mind.fragments.profile.AppLanguageFragment;
 import co.lorretia.mind.fragments.profile.AppThemeFragment;
@@ -53,6 +54,8 @@ import com.bravivel.datacontroller.actions.player.SetRecentAction;
 import com.bravivel.nimbus_sdk.AudioThemeController;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.bravivel.datacontroller.Interactor;
+import com.bravivel.datacontroller.actions.auth.LogOutAction;
+import com.bravivel.datacontroller.actions.auth.SignInAction;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
 import ru.ralmezo.database.models.Music;
 import ru.ralmezo.resources.utils.LanguageUtils;
@@ -76,6 +79,8 @@ public class SettingsTest {
         VoiceUtils.changeVoice(RuntimeEnvironment.getApplication(), Voice.FEMALE);
         BillingProcessor.setTestPrice("co.lorretia.mind.upgrade.month.second", null);
         BillingProcessor.setTestPrice("co.lorretia.mind.upgrade.year.second", null);
+        BillingProcessor.setTestPurchase("co.lorretia.mind.upgrade.year.second", null);
+        PController.setSubscriptionPremium(false);
     }
 
     static void idle() {
@@ -168,15 +173,22 @@ public class SettingsTest {
         assertEquals(Arrays.asList("Five minutes in the morning", "Welcome to the blog"), MoodsTest.titles(MoodsTest.rows(next, mood, R.id.rv_actual_blogs)));
     }
 
+    static TextView plan(android.view.ViewGroup buttons, int i) {
+        return buttons.getChildAt(i).findViewById(R.id.tv_content_title);
+    }
+
     static String price(android.view.ViewGroup buttons, int i) {
-        return ((TextView) buttons.getChildAt(i).findViewById(R.id.tv_content_title)).getText().toString();
+        return plan(buttons, i).getText().toString();
     }
 
     @Test
-    public void thePaymentScreenShowsBillingsPricesAndAPurchaseLeavesTheAppUnpaid() {
+    public void thePaymentScreenShowsBillingsPricesAndBuysPremiumOnlyWhenBillingHasThePurchase() throws Exception {
         BillingProcessor.setTestPrice("co.lorretia.mind.upgrade.month.second", "$4.99");
         BillingProcessor.setTestPrice("co.lorretia.mind.upgrade.year.second", "$29.99");
         FragmentActivity activity = openSettings();
+        Interactor interactor = Interactor.getInstance(activity);
+        interactor.sendUserAction(new SignInAction("SettingsTest", "demo@lorretia.local", "demo1234")); // a session: the purchase goes to the server
+        AccountJobsTest.pump(3000);
         activity.findViewById(R.id.btn_premium).performClick();
         idle();
         Fragment payment = top(activity);
@@ -185,12 +197,29 @@ public class SettingsTest {
         assertEquals(2, buttons.getChildCount());
         assertEquals(activity.getString(R.string.month_one) + " $4.99", price(buttons, 0));
         assertEquals(activity.getString(R.string.year_1) + " $29.99", price(buttons, 1));
+        int chosen = activity.getColor(R.color.black), other = activity.getColor(R.color.white);
+        assertEquals(chosen, plan(buttons, 0).getCurrentTextColor()); // the month plan is chosen first
+        assertEquals(other, plan(buttons, 1).getCurrentTextColor());
 
         buttons.getChildAt(1).findViewById(R.id.container_content).performClick();
-        payment.requireView().findViewById(R.id.delay_continue).performClick();
+        assertEquals(other, plan(buttons, 0).getCurrentTextColor());
+        assertEquals(chosen, plan(buttons, 1).getCurrentTextColor());
+        View proceed = payment.requireView().findViewById(R.id.delay_continue);
+        proceed.performClick(); // nothing bought: a billing error
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(PController.hasSubscribe());
         assertEquals(PaymentFragment.class, top(activity).getClass());
+
+        BillingProcessor.setTestPurchase("co.lorretia.mind.upgrade.year.second", "test-token");
+        proceed.performClick(); // the server checks the purchase, its answer closes the screen
+        assertNotNull(waitFor(() -> top(activity) instanceof SettingsFragment ? top(activity) : null));
+        assertTrue(PController.hasSubscribe());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_premium).getVisibility());
+        View singles = MeditationsTest.meditationsTab().findViewById(R.id.rv_list_singles);
+        MeditationsTest.clickTitled(singles, "Deep sleep"); // a premium single
+        assertEquals(SingleFragment.class, MeditationsTest.top(singles).getClass());
+        interactor.sendUserAction(new LogOutAction("SettingsTest"));
+        AccountJobsTest.pump(2000);
     }
 
     @Test

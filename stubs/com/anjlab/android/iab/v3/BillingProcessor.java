@@ -11,9 +11,9 @@ import java.util.Map;
 
 /**
  * Stand-in for android-inapp-billing-v3 (Google Play Billing can't be had here; the served 1.0.44
- * lacks the 2.x calls the app makes). There is no store: nothing is owned, no prices are known (unless a test
- * sets one) and a purchase can't be made, so the app stays unpaid. Only a test's own call to setTestPurchase makes a
- * product owned.
+ * lacks the 2.x calls the app makes). Billing reports itself present, as on a device with Play, but there is no
+ * store: nothing is owned, no prices are known (unless a test sets one) and a purchase ends in a billing error, so the
+ * app stays unpaid. Only a test's own call to setTestPurchase makes a product owned (and its purchase go through).
  */
 public class BillingProcessor {
 
@@ -40,14 +40,20 @@ public class BillingProcessor {
         }
     }
 
-    /** For tests only: the store price of productId as text, e.g. "$4.99" (null: unknown again). */
+    /** For the local server's purchase check: whether a test made productId owned with this purchase token. */
+    public static boolean isTestPurchase(String productId, String purchaseToken) {
+        PurchaseInfo purchase = ownedPurchase(productId);
+        return purchase != null && purchase.purchaseData.purchaseToken.equals(purchaseToken);
+    }
+
+    /** For tests only: the store price of productId in US dollars as text, e.g. "$4.99" (null: unknown again). */
     public static void setTestPrice(String productId, String priceText) {
         synchronized (prices) {
             if (priceText == null)
                 prices.remove(productId);
             else
                 prices.put(productId, new SkuDetails(productId,
-                        Double.parseDouble(priceText.replaceAll("[^\\d.]", "")), "", priceText));
+                        Double.parseDouble(priceText.replaceAll("[^\\d.]", "")), "USD", priceText));
         }
     }
 
@@ -85,7 +91,7 @@ public class BillingProcessor {
     }
 
     public boolean isSubscriptionUpdateSupported() {
-        return false;
+        return true;
     }
 
     public boolean isSubscribed(String productId) {
