@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -81,7 +83,8 @@ public class FavoritesDownloadsTest {
     }
 
     @Test
-    public void aGalleryPictureIsUploadedAndShownAsTheAvatar() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's graphics: pictures are decoded as on a device
+    public void aGalleryPictureAndACameraShotAreUploadedAndShownAsTheAvatar() throws Exception {
         StartTest.launch();
         Interactor interactor = Interactor.getInstance(RuntimeEnvironment.getApplication());
         interactor.sendUserAction(new LogOutAction("FavoritesDownloadsTest"));
@@ -107,20 +110,40 @@ public class FavoritesDownloadsTest {
         assertEquals(View.VISIBLE, account.findViewById(R.id.iv_empty_holder).getVisibility());
 
         Intent pick = choose(a, R.id.tv_choice_photo);
-        File picture = new File(a.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(new File(a.getCacheDir(), "me.png"), Color.BLUE);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        MeditationsTest.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        MeditationsTest.waitFor(() -> shows(avatar, Color.BLUE));
         assertEquals(View.GONE, account.findViewById(R.id.iv_empty_holder).getVisibility());
+
+        // the camera writes its shot into the app's file
+        shot = choose(a, R.id.tv_add_photo);
+        picture(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        MeditationsTest.waitFor(() -> shows(avatar, Color.RED));
         pump(2000);
 
         // shown again from the server's profile (the local account keeps no address after an upload)
         View reopened = AccountJobsTest.toAccount().findViewById(R.id.fragment_container);
         ImageView again = reopened.findViewById(R.id.iv_avatar);
-        MeditationsTest.waitFor(() -> again.getDrawable() instanceof BitmapDrawable);
+        MeditationsTest.waitFor(() -> shows(again, Color.RED));
         assertEquals(View.GONE, reopened.findViewById(R.id.iv_empty_holder).getVisibility());
+    }
+
+    static File picture(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Whether the view shows a picture of about that colour (the camera's shot is a JPEG). */
+    static boolean shows(ImageView view, int color) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int shown = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Math.abs(Color.red(shown) - Color.red(color)) + Math.abs(Color.blue(shown) - Color.blue(color)) < 40;
     }
 
     static final ComponentName CAMERA = new ComponentName("com.example.camera", "com.example.camera.Shoot");
