@@ -82,6 +82,7 @@ public class ContentActivity extends NimbusActivity implements BillingProcessor.
     protected void onResume() {
         super.onResume();
         Utils.resumeFullScreen(this);
+        NimbusSpecialInformer.getInstance().setContext(this); // back on screen, e.g. after AuthorizeActivity
 
         if (!ru.ralmezo.resources.utils.Utils.isDevMode())
             Intercom.client().handlePushMessage();

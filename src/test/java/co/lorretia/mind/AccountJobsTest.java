@@ -2,6 +2,7 @@ package co.lorretia.mind;
 
 import static co.lorretia.mind.MeditationsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.app.Application;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -235,19 +237,30 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void profileNamesAndGenderAreSavedAndAGuestSeesTheLoginRow() throws Exception {
+    public void profileNamesAndGenderAreSavedAGuestSeesLogInAUserLogOut() throws Exception {
         StartTest.launch();
         Interactor.getInstance(RuntimeEnvironment.getApplication())
                 .sendUserAction(new UpdateProfileInfoAction("AccountJobsTest", "Ann", null));
         FragmentActivity a = StartTest.launch().getActivity();
         View info = toUserInfo(a);
-        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_container_login).getVisibility());
+        View login = info.findViewById(R.id.ll_container_login);
+        assertTrue(login.isShown() && login.getHeight() > 0);
+        assertEquals(a.getString(R.string.sign_in_or_sign_up), text(((ViewGroup) login).getChildAt(0)));
+        assertFalse(info.findViewById(R.id.bb_logout).isShown());
+        login.performClick();
+        assertEquals(AuthorizeActivity.class.getName(),
+                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         Interactor.getInstance(a).sendUserAction(new SignInAction("AccountJobsTest", "demo@lorretia.local", "demo1234"));
         pump(3000);
         a = StartTest.launch().getActivity();
         info = toUserInfo(a);
         assertEquals(View.GONE, info.findViewById(R.id.ll_container_login).getVisibility());
+        View logout = info.findViewById(R.id.bb_logout);
+        assertTrue(logout.isShown() && logout.getHeight() > 0);
+        ViewGroup email = info.findViewById(R.id.ll_container_username);
+        assertEquals(a.getString(R.string.email) + " demo@lorretia.local",
+                text(email.getChildAt(0)) + " " + text(email.getChildAt(1)));
         EditText name = info.findViewById(R.id.et_name);
         name.setText("Mia Stone");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -276,6 +289,10 @@ public class AccountJobsTest {
     }
 
     static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return text(root.findViewById(id));
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 
 import org.junit.After;
@@ -78,19 +82,32 @@ public class AuthorizeTest {
         ((EditText) view(activity, id)).setText(text);
     }
 
-    /** The text of the activity's top message bar, "" while none is shown. */
-    static String message(Activity activity) {
+    /** The activity's top message bar while it shows a message, else null. */
+    static TextView bar(Activity activity) {
         ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : wm.getViews()) {
-            TextView tv = v.findViewById(R.id.tvMessage);
-            if (tv != null && tv.getText().length() > 0) return tv.getText().toString();
+        for (View v : wm.getViews()) { // the windows of every activity
+            TextView tv = v.getContext() == activity ? v.findViewById(R.id.tvMessage) : null;
+            if (tv != null && tv.getText().length() > 0) return tv;
         }
-        return "";
+        return null;
     }
 
-    /** Waits until the message bar shows the text, then until it hides again (it shows one message at a time). */
+    /** The text of the activity's top message bar, "" while none is shown. */
+    static String message(Activity activity) {
+        TextView bar = bar(activity);
+        return bar == null ? "" : bar.getText().toString();
+    }
+
+    /**
+     * Waits until the message bar shows the text, readable on any screen (an opaque bar, text of another
+     * lightness), then until it hides again (it shows one message at a time).
+     */
     static void expectMessage(Activity activity, String text) {
         waitFor(() -> message(activity).equals(text));
+        TextView bar = bar(activity);
+        int back = ((ColorDrawable) ((View) bar.getParent()).getBackground()).getColor();
+        assertTrue(Color.alpha(back) == 0xFF
+                && Math.abs(Color.luminance(bar.getCurrentTextColor()) - Color.luminance(back)) > 0.5f);
         waitFor(() -> message(activity).isEmpty());
     }
 
@@ -128,6 +145,7 @@ public class AuthorizeTest {
         waitFor(auth::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         shadowOf(content).receiveResult(auth.getIntent(), Activity.RESULT_OK, null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(content); // on screen again
         waitFor(() -> ((TextView) view(content, R.id.tv_name)).getText().toString().equals(name));
         assertEquals(View.VISIBLE, view(content, R.id.tv_logout).getVisibility());
     }
@@ -146,7 +164,7 @@ public class AuthorizeTest {
     }
 
     @Test
-    public void signInWithEmptyWrongThenRightPassword() {
+    public void signInWithEmptyWrongThenRightPassword() throws Exception {
         openAccount();
         AuthorizeActivity auth = openSignIn();
         click(auth, R.id.btn_confirm);
@@ -157,6 +175,16 @@ public class AuthorizeTest {
 
         signIn(auth, "demo1234");
         expectSignedIn(auth, "Demo User");
+
+        // then Settings → Account: its message shows in the activity on screen, its Log out logs out
+        click(content, R.id.iv_back);
+        AccountJobsTest.toUserInfo(content);
+        type(content, R.id.et_name, "");
+        ((EditText) view(content, R.id.et_name)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        expectMessage(content, content.getString(R.string.error_invalid_username));
+        assertTrue(view(content, R.id.bb_logout).isShown());
+        click(content, R.id.bb_logout);
+        waitFor(() -> view(content, R.id.ll_container_login).isShown());
     }
 
     @Test
@@ -189,13 +217,17 @@ public class AuthorizeTest {
         DialogFragment dialog = (DialogFragment) auth.getSupportFragmentManager().findFragmentByTag("DialogChallenge");
         ImageView image = dialog.getDialog().findViewById(R.id.iv_icon);
         waitFor(() -> image.getDrawable() != null);
+        // on the dialog's own background, not over the sign-in screen, with a Verify button to tap
+        assertEquals(0xFF, ((ColorDrawable) dialog.getView().getBackground()).getAlpha());
+        View verify = dialog.getDialog().findViewById(R.id.btn_confirm);
+        assertTrue(verify.isShown() && verify.getHeight() > 0);
 
         ChallengeRequiredError.Challenge challenge =
                 (ChallengeRequiredError.Challenge) dialog.getArguments().getSerializable("challenge");
         String answer = TestServer.get().challengeAnswer(challenge.getState());
         assertNotNull(answer);
         ((EditText) dialog.getDialog().findViewById(R.id.et_challenge)).setText(answer);
-        dialog.getDialog().findViewById(R.id.btn_confirm).performClick();
+        verify.performClick();
         expectSignedIn(auth, "Demo User");
     }
 
