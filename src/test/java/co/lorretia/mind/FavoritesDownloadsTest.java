@@ -57,6 +57,7 @@ import co.lorretia.mind.fragments.profile.FavoritesFragment;
 
 /** Issue 13: favourites, downloads, avatar. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's graphics: pictures are decoded as on a device (one sandbox, one server)
 public class FavoritesDownloadsTest {
 
     @BeforeClass
@@ -83,7 +84,6 @@ public class FavoritesDownloadsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's graphics: pictures are decoded as on a device
     public void aGalleryPictureAndACameraShotAreUploadedAndShownAsTheAvatar() throws Exception {
         StartTest.launch();
         Interactor interactor = Interactor.getInstance(RuntimeEnvironment.getApplication());
