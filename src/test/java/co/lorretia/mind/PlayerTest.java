@@ -220,8 +220,10 @@ public class PlayerTest {
         // back from the player, confirmed in its sheet, then back from the series
         player.getView().findViewById(R.id.iv_back).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomSheetSeriesOrderDialog"))
-                .getDialog().findViewById(R.id.cancel_button).performClick();
+        TextView finish = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomSheetSeriesOrderDialog"))
+                .getDialog().findViewById(R.id.cancel_button);
+        assertEquals("Finish", finish.getText().toString()); // the button that ends the session
+        finish.performClick();
         MeditationsTest.waitFor(() -> MeditationsTest.top(tab) instanceof SeriaEpisodesFragment);
         MeditationsTest.top(tab).getView().findViewById(R.id.iv_back).performClick();
 
