@@ -139,6 +139,8 @@ public class BellMusicTest {
         assertEquals(RelaxWidget.class.getName(), update.getComponent().getClassName());
 
         v.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, top(bell).getView().findViewById(R.id.view_player_controls).getVisibility()); // shown at start
         idle(3000);
         Fragment player = top(bell);
         assertEquals(PlayerBellFragment.class, player.getClass());

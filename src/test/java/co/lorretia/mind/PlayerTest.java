@@ -103,6 +103,7 @@ public class PlayerTest {
         Fragment player = player();
         View v = player.getView();
         assertEquals("Morning calm", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.view_player_controls).getVisibility()); // shown at start
         TextView time = v.findViewById(R.id.tv_time);
         MeditationsTest.waitFor(() -> time.getText().toString().startsWith("09 : 5"));
         String first = time.getText().toString();
