@@ -187,6 +187,10 @@ public class MeditationsTest {
         while (!(option instanceof RoundedButton)) {
             option = (View) option.getParent();
         }
+        // an option not chosen shows its title; only its oval is faded out
+        for (View t = option.findViewById(R.id.tv_title); t != option; t = (View) t.getParent()) {
+            assertEquals(1f, t.getAlpha(), 0f);
+        }
         option.performClick();
         assertEquals(PaymentFragment.class, start(single).getClass());
     }
