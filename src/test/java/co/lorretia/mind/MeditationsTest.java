@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,6 +311,8 @@ public class MeditationsTest {
         waitFor(() -> top(list) instanceof TipsFragment);
         ViewFlipper tips = top(list).getView().findViewById(R.id.view_flipper);
         assertEquals("Sit comfortably.", AccountJobsTest.text(tips.getCurrentView(), R.id.tv_title));
+        TextView tip = tips.getCurrentView().findViewById(R.id.tv_title);
+        assertTrue(Color.luminance(tip.getCurrentTextColor()) > 0.5f); // light on the navy
 
         FragmentActivity account = AccountJobsTest.toAccount();
         assertEquals(before + 1, sessions(account));
