@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.app.Application;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -126,6 +128,12 @@ public class AccountJobsTest {
         clickRow(root, R.id.rv_list, 1, R.id.ll_container);
         root.findViewById(R.id.btn_confirm).performClick();
         idle(2000);
+        // the goals title: light on the navy, beside the back arrow
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, a.getString(R.string.choice_goals), View.FIND_VIEWS_WITH_TEXT);
+        TextView goals = (TextView) found.get(0);
+        assertTrue(Color.luminance(goals.getCurrentTextColor()) > 0.5f);
+        assertTrue(goals.getTotalPaddingLeft() >= root.findViewById(R.id.iv_back).getRight());
         clickRow(root, R.id.rv_list, 7, R.id.ll_container);
         root.findViewById(R.id.btn_confirm).performClick();
         root = await(a, FastReminderFragment.class).getView();
