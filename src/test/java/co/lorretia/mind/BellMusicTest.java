@@ -133,6 +133,10 @@ public class BellMusicTest {
         bells.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle(2000);
         assertEquals("Tibetan bowl", text(v, R.id.tv_bell_title));
+        // the bells show below the list's top padding, the repeat row's two lines inside its padding
+        assertTrue(bells.getChildAt(0).getBottom() <= bells.getHeight());
+        View repeat = v.findViewById(R.id.ll_container_repeat);
+        assertTrue(v.findViewById(R.id.tv_sub_title_repeat).getBottom() <= repeat.getHeight() - repeat.getPaddingBottom());
         // saved preset: the widget is told to update
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
