@@ -174,7 +174,10 @@ public class MeditationsTest {
 
     @Test
     public void aFreeOptionOfASinglePlays() {
-        Fragment player = start(openSingle());
+        Fragment single = openSingle();
+        TextView label = single.getView().findViewById(R.id.bb_start).findViewById(R.id.tv_title);
+        waitFor(() -> "Start".equals(label.getText().toString()));
+        Fragment player = start(single);
         assertEquals(PlayerSoundFragment.class, player.getClass());
         assertEquals("Morning calm", ((TextView) player.getView().findViewById(R.id.tv_title)).getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

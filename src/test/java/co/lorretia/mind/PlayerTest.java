@@ -76,6 +76,9 @@ public class PlayerTest {
         // the interactor outlives the test: a track left playing would be taken up again by the next one
         Interactor.getInstance(RuntimeEnvironment.getApplication())
                 .sendUserAction(new ChangeAudioPlayerStateAction("PlayerTest", PlayerAction.CLOSE));
+        // answered within this test: screens left registered with the app's singletons would else
+        // answer it in the next test, whose native graphics no longer hold their windows' canvases
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Opens the player of "Morning calm". */
