@@ -133,12 +133,18 @@ public class BellMusicTest {
         bells.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle(2000);
         assertEquals("Tibetan bowl", text(v, R.id.tv_bell_title));
+        // the bells show below the list's top padding, the repeat row's two lines inside its padding
+        assertTrue(bells.getChildAt(0).getBottom() <= bells.getHeight());
+        View repeat = v.findViewById(R.id.ll_container_repeat);
+        assertTrue(v.findViewById(R.id.tv_sub_title_repeat).getBottom() <= repeat.getHeight() - repeat.getPaddingBottom());
         // saved preset: the widget is told to update
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
         assertEquals(RelaxWidget.class.getName(), update.getComponent().getClassName());
 
         v.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, top(bell).getView().findViewById(R.id.view_player_controls).getVisibility()); // shown at start
         idle(3000);
         Fragment player = top(bell);
         assertEquals(PlayerBellFragment.class, player.getClass());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,7 +174,10 @@ public class MeditationsTest {
 
     @Test
     public void aFreeOptionOfASinglePlays() {
-        Fragment player = start(openSingle());
+        Fragment single = openSingle();
+        TextView label = single.getView().findViewById(R.id.bb_start).findViewById(R.id.tv_title);
+        waitFor(() -> "Start".equals(label.getText().toString()));
+        Fragment player = start(single);
         assertEquals(PlayerSoundFragment.class, player.getClass());
         assertEquals("Morning calm", ((TextView) player.getView().findViewById(R.id.tv_title)).getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -186,6 +190,10 @@ public class MeditationsTest {
         View option = find(single.getView().findViewById(R.id.rv_list), "10");
         while (!(option instanceof RoundedButton)) {
             option = (View) option.getParent();
+        }
+        // an option not chosen shows its title; only its oval is faded out
+        for (View t = option.findViewById(R.id.tv_title); t != option; t = (View) t.getParent()) {
+            assertEquals(1f, t.getAlpha(), 0f);
         }
         option.performClick();
         assertEquals(PaymentFragment.class, start(single).getClass());
@@ -306,6 +314,8 @@ public class MeditationsTest {
         waitFor(() -> top(list) instanceof TipsFragment);
         ViewFlipper tips = top(list).getView().findViewById(R.id.view_flipper);
         assertEquals("Sit comfortably.", AccountJobsTest.text(tips.getCurrentView(), R.id.tv_title));
+        TextView tip = tips.getCurrentView().findViewById(R.id.tv_title);
+        assertTrue(Color.luminance(tip.getCurrentTextColor()) > 0.5f); // light on the navy
 
         FragmentActivity account = AccountJobsTest.toAccount();
         assertEquals(before + 1, sessions(account));

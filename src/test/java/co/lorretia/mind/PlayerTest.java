@@ -76,6 +76,9 @@ public class PlayerTest {
         // the interactor outlives the test: a track left playing would be taken up again by the next one
         Interactor.getInstance(RuntimeEnvironment.getApplication())
                 .sendUserAction(new ChangeAudioPlayerStateAction("PlayerTest", PlayerAction.CLOSE));
+        // answered within this test: screens left registered with the app's singletons would else
+        // answer it in the next test, whose native graphics no longer hold their windows' canvases
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Opens the player of "Morning calm". */
@@ -103,6 +106,7 @@ public class PlayerTest {
         Fragment player = player();
         View v = player.getView();
         assertEquals("Morning calm", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.view_player_controls).getVisibility()); // shown at start
         TextView time = v.findViewById(R.id.tv_time);
         MeditationsTest.waitFor(() -> time.getText().toString().startsWith("09 : 5"));
         String first = time.getText().toString();
@@ -220,8 +224,10 @@ public class PlayerTest {
         // back from the player, confirmed in its sheet, then back from the series
         player.getView().findViewById(R.id.iv_back).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomSheetSeriesOrderDialog"))
-                .getDialog().findViewById(R.id.cancel_button).performClick();
+        TextView finish = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomSheetSeriesOrderDialog"))
+                .getDialog().findViewById(R.id.cancel_button);
+        assertEquals("Finish", finish.getText().toString()); // the button that ends the session
+        finish.performClick();
         MeditationsTest.waitFor(() -> MeditationsTest.top(tab) instanceof SeriaEpisodesFragment);
         MeditationsTest.top(tab).getView().findViewById(R.id.iv_back).performClick();
 
