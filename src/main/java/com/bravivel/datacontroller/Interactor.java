@@ -891,12 +891,14 @@ public class Interactor extends BaseInteractor implements NimbusAudioPlayer.Nimb
             @Override
             public void onCompleted(List<IMood> data) {
                 notifyObserversOnUpdateData(new MoodModel(action, data));
+                // an empty cache (a new language's) is then loaded from the server, after its answer so that
+                // the empty one can't come last
+                if (data.isEmpty() && action.isForceCacheLoading()) {
+                    action.setForceCacheLoading(false);
+                    getMoodsList(action, appAccount);
+                }
             }
         }, appAccount.getServerToken(), action.isForceCacheLoading());
-        if (action.isForceCacheLoading()) {
-            action.setForceCacheLoading(false);
-            getMoodsList(action, appAccount);
-        }
     }
 
     private void getBellList(GetBellListAction action, IAppAccount appAccount) {

@@ -52,11 +52,13 @@ import co.lorretia.mind.utils.ThemeUtils;
 import co.lorretia.mind.utils.googlefit.GoogleFitManager;
 import com.bravivel.datacontroller.actions.player.SetRecentAction;
 import com.bravivel.nimbus_sdk.AudioThemeController;
+import com.bravivel.nimbus_sdk.DataProvider;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.bravivel.datacontroller.Interactor;
 import com.bravivel.datacontroller.actions.auth.LogOutAction;
 import com.bravivel.datacontroller.actions.auth.SignInAction;
 import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
+import ru.ralmezo.database.DbApi;
 import ru.ralmezo.database.models.Music;
 import ru.ralmezo.resources.utils.LanguageUtils;
 import ru.ralmezo.resources.enums.Voice;
@@ -151,7 +153,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void aLanguageChoiceRestartsIntoSettingsThenTheLanguageScreenInThatLanguage() {
+    public void aLanguageChoiceRestartsIntoSettingsThenTheLanguageScreenInThatLanguage() throws Exception {
         FragmentActivity activity = openSettings();
         activity.findViewById(R.id.ll_container_language).performClick();
         idle();
@@ -168,9 +170,14 @@ public class SettingsTest {
         idle();
         RecyclerView moods = MoodsTest.rows(next, next.findViewById(R.id.fragment_container), R.id.rv_list_moods);
         assertEquals(Arrays.asList("Тревожно", "Устало"), MoodsTest.titles(moods));
-        View mood = MoodsTest.mood(next, 0).requireView();
-        assertEquals(Arrays.asList("Основы: день 1", "Утреннее спокойствие, 5 мин"), MoodsTest.titles(MoodsTest.rows(next, mood, R.id.rv_meditations)));
-        assertEquals(Arrays.asList("Five minutes in the morning", "Welcome to the blog"), MoodsTest.titles(MoodsTest.rows(next, mood, R.id.rv_actual_blogs)));
+        // a mood's meditations take their pictures from the singles and series that the Meditations tab loads
+        // alongside (a mood built before them has none): once they are in the cache, a later start opens one
+        DbApi db = DataProvider.getInstance(RuntimeEnvironment.getApplication(), null, null).getDb();
+        MeditationsTest.waitFor(() -> !db.getSeries().blockingFirst().isEmpty() && !db.getSingles().blockingFirst().isEmpty());
+        FragmentActivity later = MoodsTest.mainTabs();
+        View mood = MoodsTest.mood(later, 0).requireView();
+        assertEquals(Arrays.asList("Основы: день 1", "Утреннее спокойствие, 5 мин"), MoodsTest.titles(MoodsTest.rows(later, mood, R.id.rv_meditations)));
+        assertEquals(Arrays.asList("Five minutes in the morning", "Welcome to the blog"), MoodsTest.titles(MoodsTest.rows(later, mood, R.id.rv_actual_blogs)));
     }
 
     static TextView plan(android.view.ViewGroup buttons, int i) {
