@@ -1,5 +1,6 @@
 package co.lorretia.mind;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -543,7 +544,10 @@ public class ContentActivity extends NimbusActivity implements BillingProcessor.
         String appAddress = this.getPackageName();
         Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appAddress));
         storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        startActivity(storeIntent);
+        try {
+            startActivity(storeIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
 

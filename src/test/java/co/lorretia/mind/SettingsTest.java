@@ -3,6 +3,7 @@ package co.lorretia.mind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -289,9 +290,8 @@ public class SettingsTest {
         return null;
     }
 
-    @Test
-    public void fiveStarsFromSettingsLeadToTheStore() {
-        FragmentActivity activity = openSettings();
+    /** Rates five stars from Settings and answers the store dialog. */
+    static void rateFiveStars(FragmentActivity activity) {
         activity.findViewById(R.id.ll_container_rate).performClick();
         idle();
         AlertDialog rating = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -302,7 +302,17 @@ public class SettingsTest {
         View decor = store.getWindow().getDecorView();
         assertNotNull(withText(decor, activity.getString(R.string.rating_dialog_open_store)));
         withText(decor, activity.getString(R.string.rating_dialog_submit)).performClick();
+    }
+
+    @Test
+    public void fiveStarsFromSettingsLeadToTheStore() {
+        FragmentActivity activity = openSettings();
+        rateFiveStars(activity);
         assertEquals("market://details?id=co.lorretia.mind", shadowOf(activity).getNextStartedActivity().getDataString());
+        // on a device without a store app the answer leaves the app as it is
+        shadowOf(activity.getApplication()).checkActivities(true);
+        rateFiveStars(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     static RecyclerView shownList(FragmentActivity activity, int rows) {
