@@ -133,6 +133,7 @@ public class AdapterBells  extends RecyclerView.Adapter<TitleImageViewHolder>{
 
             // Silent and vibrate bells use built-in icons. Every other type loads its preview
             // image.
+            Glide.with(holder.ivImageHolder.getContext()).clear(holder.ivImageHolder);
             switch (type){
                 case SILENT:
                     Drawable d = new ContextWrapper(holder.ivImageHolder.getContext())
