@@ -48,7 +48,7 @@ public class AdapterBlogList extends RecyclerView.Adapter<TitleSubTitleBlogViewH
         return new TitleSubTitleBlogViewHolder(
                 LayoutInflater
                 .from(parent.getContext())
-                .inflate(R.layout.view_holder_blog_item, null, false)
+                .inflate(R.layout.view_holder_blog_item, parent, false)
                 , (view, position) ->
                 clickListener.onClick(view, getItem(position))
         );
