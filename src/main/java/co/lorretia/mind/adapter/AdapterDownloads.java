@@ -101,8 +101,8 @@ public class AdapterDownloads extends PagerAdapter {
         container.addView(contentView);
         // The tag carries the page's sound type. Cache.removeItem matches this tag to drop a
         // cached view once its list becomes empty.
-        container.setTag(cache.getSoundTypeByPos(pos));
-        cache.addView(container);
+        contentView.setTag(cache.getSoundTypeByPos(pos));
+        cache.addView(contentView);
         return contentView;
     }
 
