@@ -47,6 +47,11 @@ class AdapterMoodsMeditation @JvmOverloads constructor(private val listener: Vie
                 it.text = "$intValue ${it.resources.getString(R.string.min)}"
                 it.visibility = View.VISIBLE
             }
+        } else {
+            holder.timeTV?.let {
+                it.text = null
+                it.visibility = View.GONE
+            }
         }
     }
 
