@@ -87,6 +87,11 @@ public class AdapterMultipleChoice extends RecyclerView.Adapter<AdapterMultipleC
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public int getItemCount() {
         return items.size();
     }
