@@ -98,6 +98,7 @@ public class AdapterReminder extends RecyclerView.Adapter<ReminderViewHolder> {
         }
 
         holder.tvSubtitle.setText(daysStr.toString());
+        holder.swEnable.setOnCheckedChangeListener(null);
         holder.swEnable.setChecked(item.isEnabled());
 
         // Attached after setChecked, so restoring the stored state does not report a change for
