@@ -57,7 +57,7 @@ public class AdapterSeriesList extends RecyclerView.Adapter<TitleSubTitleViewHol
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        return new TitleSubTitleViewHolder(inflater.inflate(R.layout.view_holder_seria, null, false),
+        return new TitleSubTitleViewHolder(inflater.inflate(R.layout.view_holder_seria, parent, false),
                 (view, clickedPosition) -> {
                     // -1 means the holder no longer has a position, so the click is ignored.
                     if (clickedPosition == -1) return;
