@@ -48,16 +48,18 @@ public class AdapterSingWelcomeViewPager extends EndlessViewsAdapterForMutableVi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Any event but ACTION_UP pauses, so scrolling stays held while the finger is
-                // down.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Any event but ACTION_UP or ACTION_CANCEL pauses, so scrolling stays held while
+                // the finger is down.
+                int action = event.getActionMasked();
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     viewPager.resumeAutoScroll();
                 } else {
                     viewPager.pauseAutoScroll();
                 }
 
-                // Returns false so the touch still reaches the pager and the page can be swiped.
-                return false;
+                // Consumes only ACTION_DOWN so the rest of the gesture reaches this listener;
+                // the pager still intercepts the touch and the page can be swiped.
+                return action == MotionEvent.ACTION_DOWN;
             }
         });
 
