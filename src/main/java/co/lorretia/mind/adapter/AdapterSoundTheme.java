@@ -117,9 +117,11 @@ public class AdapterSoundTheme extends RecyclerView.Adapter<AdapterSoundTheme.So
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     lastTrackVal = i;
                     wasFromUser = b;
-                    // This also fires for setProgress during binding, with b false. themeID is
-                    // whatever the last touch start captured.
-                    listener.onChangeSoundThemeBySwyping(themeID, lastTrackVal);
+                    // This also fires for setProgress during binding, with b false, and such
+                    // changes are not reported. themeID is whatever the last touch start captured.
+                    if (b) {
+                        listener.onChangeSoundThemeBySwyping(themeID, lastTrackVal);
+                    }
                 }
 
                 @Override
