@@ -57,6 +57,12 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
                 layout.close(false);
         }
 
+        public void closeAllItems() {
+            openPositions.clear();
+            for (SwipeLayout layout : shownLayouts)
+                layout.close();
+        }
+
         private class PositionListener extends SimpleSwipeListener {
             int position;
 

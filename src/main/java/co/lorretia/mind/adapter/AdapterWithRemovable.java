@@ -168,6 +168,7 @@ public class AdapterWithRemovable extends RecyclerSwipeAdapter<SwipeToRemoveView
 
     public void removeItem(int position) {
         // Edits the list given to setContents in place, so the caller sees the removal too.
+        mItemManger.closeAllItems();
         contents.remove(position);
         notifyItemRemoved(position);
     }
