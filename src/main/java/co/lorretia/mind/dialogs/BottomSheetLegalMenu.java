@@ -34,21 +34,21 @@ public class BottomSheetLegalMenu extends NimbusBottomSheetDialog {
 
         view.findViewById(R.id.ll_container_terms)
                 .setOnClickListener(v -> {
-                    // Clicks need a listener, and that field is only set by show(activity,
-                    // listener).
-                    listener.onChoiceTerms();
+                    // The listener field is only set by show(activity, listener), so it is
+                    // null after the dialog has been recreated.
+                    if (listener != null) listener.onChoiceTerms();
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 });
 
         view.findViewById(R.id.ll_container_privacy)
                 .setOnClickListener(v -> {
-                    listener.onChoicePrivacy();
+                    if (listener != null) listener.onChoicePrivacy();
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 });
 
         view.findViewById(R.id.ll_container_subscription)
                 .setOnClickListener(v -> {
-                    listener.onChoiceSubscription();
+                    if (listener != null) listener.onChoiceSubscription();
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 });
 
