@@ -37,13 +37,13 @@ public class BottomSheetPlayerDialog extends NimbusBottomSheetDialog {
 
         view.findViewById(R.id.cancel_button)
                 .setOnClickListener(v -> {
-                    listener.onChoiceCancel();
+                    if (listener != null) listener.onChoiceCancel();
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 });
 
         view.findViewById(R.id.continue_button)
                 .setOnClickListener(v -> {
-                    listener.onChoiceContinue();
+                    if (listener != null) listener.onChoiceContinue();
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 });
 
