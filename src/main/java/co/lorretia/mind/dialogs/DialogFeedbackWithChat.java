@@ -170,15 +170,15 @@ public class DialogFeedbackWithChat extends NimbusDialogFragment {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.SECOND, 0);
         calendar.add(Calendar.DAY_OF_YEAR, 1);
-        // The weekday is taken from tomorrow's date.
-        int dayCalendar = calendar.get(Calendar.DAY_OF_WEEK);
-
         int minutes = calendar.get(Calendar.MINUTE);
-        // Minutes from 58 up would round to 60, so from 57 the hour moves on and minutes become 0.
-        if (minutes >= 57) {
+        // Minutes from 58 up would round to 60, so from 58 the hour moves on and minutes become 0.
+        if (minutes >= 58) {
             calendar.add(Calendar.HOUR_OF_DAY, 1);
             minutes = 0;
         }
+
+        // The weekday is taken from tomorrow's date.
+        int dayCalendar = calendar.get(Calendar.DAY_OF_WEEK);
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         // This rounds to the nearest multiple of 5, for example 52 / 5.0 = 10.4, which becomes 10
