@@ -154,17 +154,18 @@ public class FastNameFragment extends NimbusFragment implements UpdateProfileInf
     /**
      * Commas and whitespace runs both count as separators. One or two parts are accepted; anything
      * else gives an empty array. For example, "a, b" gives ["a","b"], "a b c" gives [], and a
-     * blank entry gives []. Leading whitespace yields an empty first part: " a" gives ["","a"].
+     * blank entry gives []. Leading and trailing whitespace is ignored: " a" gives ["a"].
      */
     private String[] separateName(final String name) {
         if (TextUtils.isEmpty(name)) return new String[0];
 
         String[] separate = name
                 .replaceAll(",", " ")
+                .trim()
                 .replaceAll("\\s+", ",")
                 .split(",");
 
-        if (separate.length >= 1 && separate.length <= 2) {
+        if (separate.length >= 1 && separate.length <= 2 && !separate[0].isEmpty()) {
             return separate;
         } else {
             return new String[0];
