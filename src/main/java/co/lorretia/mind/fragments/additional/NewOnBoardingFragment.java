@@ -97,9 +97,12 @@ public class NewOnBoardingFragment extends NimbusFragment {
 
             @Override
             public void onPageSelected(final int position) {
-                // Reaching the last page schedules the finish 2500 ms later.
+                // Reaching the last page schedules the finish 2500 ms later. Leaving it drops a
+                // pending finish.
                 if (position + 1 == viewPager.getAdapter().getCount()) {
                     onPresentationFinish(true);
+                } else {
+                    finishPresentationHandler.removeMessages(1);
                 }
             }
 
