@@ -82,6 +82,7 @@ public class SignUpFragment extends NimbusFragment implements ProfileInfoModelID
         boolean isValid = !TextUtils.isEmpty(etName.getText().toString());
         if (!isValid) {
             NimbusSpecialInformer.getInstance().showInfoErrorForUser(getString(R.string.error_invalid_username));
+            return false;
         }
 
         // A name is valid only if it splits into one or two words, so "Mary Ann Lee" is rejected.
@@ -104,7 +105,10 @@ public class SignUpFragment extends NimbusFragment implements ProfileInfoModelID
             return new String[0];
         }
 
-        value = value.replaceAll(",", " ");
+        value = value.replaceAll(",", " ").trim();
+        if (value.isEmpty()) {
+            return new String[0];
+        }
         value = value.replaceAll("\\s+", ",");
 
         String[] names = value.split(",");
