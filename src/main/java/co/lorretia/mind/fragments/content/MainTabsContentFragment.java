@@ -272,7 +272,7 @@ public class MainTabsContentFragment extends NimbusFragment implements IMainTabs
       }
 
       public void onPageSelected(int position) {
-        if (!hasbellFirstLaunchSend && position == 1) {
+        if (!hasbellFirstLaunchSend && position == 2) {
           AnalyticsManager.sendEvent("bellFirstLaunch");
           hasbellFirstLaunchSend = true;
         }
