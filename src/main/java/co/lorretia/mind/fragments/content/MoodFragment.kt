@@ -207,16 +207,17 @@ class MoodFragment : NimbusFragment(), BlogModelID {
     }
 
     private fun parseBlogList(mood: IMood): List<Int> {
-        // Entries must be plain integers. toInt throws on blanks or spaces, for example "1, 2".
-        return mood.blogPosts?.split(",")?.map { it.toInt() } ?: emptyList()
+        // Blank entries are skipped. Others must be plain integers. toInt throws on spaces, for example "1, 2".
+        return mood.blogPosts?.split(",")?.filter { it.isNotBlank() }?.map { it.toInt() } ?: emptyList()
     }
 
     private fun <T> getRandom(source: List<T>, count: Int): MutableList<T> {
         // With count or fewer elements, all are returned in source order. Otherwise it draws until
-        // count elements that differ by equals are collected.
+        // count elements that differ by equals are collected, or all distinct ones if there are fewer.
         if (source.size > count) {
             val result: MutableList<T> = ArrayList()
-            while (result.size < count) {
+            val limit = minOf(count, source.distinct().size)
+            while (result.size < limit) {
                 val el = random(source, random)
                 if (el != null && !result.contains(el)) {
                     result.add(el)
