@@ -191,6 +191,8 @@ public class SingleFragment extends NimbusFragment implements SingleModelID {
         adapter = new AdapterCircleOptions<>((view, singleOption) -> updateButton(singleOption));
         int columns = computeColumns(options.size());
         rvList.setLayoutManager(new GridLayoutManager(getContext(), columns, GridLayoutManager.VERTICAL, false));
+        while (rvList.getItemDecorationCount() > 0)
+            rvList.removeItemDecorationAt(0);
         rvList.addItemDecoration(new GridSpacingItemDecoration(columns,
                 ru.ralmezo.resources.utils.Utils.convertDpToPixel(12, getContext()), false));
         adapter.setOptions(options);
@@ -213,10 +215,10 @@ public class SingleFragment extends NimbusFragment implements SingleModelID {
 
     /**
      * Up to 5 options fit in one row. 6 gives 3 columns (3x2) and 8 gives 4 (4x2); 7 and 9 or more
-     * use 5. An empty list gives 0, and GridLayoutManager needs at least 1 span.
+     * use 5. An empty list gives 1, since GridLayoutManager needs at least 1 span.
      */
     private int computeColumns(int adapterSize) {
-        if (adapterSize <= 5) return adapterSize;
+        if (adapterSize <= 5) return Math.max(1, adapterSize);
         if (adapterSize == 6) return 3;
         if (adapterSize == 8) return 4;
         else
