@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +64,12 @@ public class MeditationsTest {
     public void mediaOfTenMinutes() {
         // Robolectric's MediaPlayer plays only what it is told about
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 10));
+    }
+
+    @After
+    public void closeTheScreens() {
+        // a player screen left open would answer the next test's player states
+        StartTest.closeLaunched();
     }
 
     /** Idles the main looper until the condition holds, at most 20 s. */

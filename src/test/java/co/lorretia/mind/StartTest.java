@@ -8,6 +8,8 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import co.lorretia.mind.fragments.additional.NewOnBoardingFragment;
@@ -31,13 +34,26 @@ public class StartTest {
         TestServer.get();
     }
 
+    /** The screens started by launch, which live on in this JVM until closeLaunched ends them. */
+    private static final List<ActivityController<ContentActivity>> launched = new ArrayList<>();
+
     /** Starts the app as the launcher does and lets the splash run; returns the screen on top. */
     static Fragment launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        FragmentActivity activity = Robolectric.buildActivity(ContentActivity.class, launcher).setup().get();
+        ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, launcher).setup();
+        launched.add(controller);
+        FragmentActivity activity = controller.get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Ends the launched screens, so that they do not answer the app's models in the next test. */
+    static void closeLaunched() {
+        for (ActivityController<ContentActivity> controller : launched)
+            controller.pause().stop().destroy();
+        launched.clear();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test

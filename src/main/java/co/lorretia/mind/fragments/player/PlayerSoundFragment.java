@@ -65,10 +65,10 @@ public class PlayerSoundFragment extends NimbusFragment implements UserSettingsM
 
     private static String CONTENT_KEY = "CONTENT";
     /**
-     * Static, so every instance of this fragment shares it. resumeBundle sets it in onCreate, and
+     * Held per instance of this fragment. resumeBundle sets it in onCreate, and
      * the observer callbacks and handlers read it without a null check.
      */
-    private static ISoundContent content;
+    private ISoundContent content;
 
     private BottomSheetPlayerDialog attentionDialog;
     private DialogDoNotDisturb dialogDoNotDisturb;
