@@ -20,7 +20,7 @@ import java.io.IOException;
  * Replacement for ParaCamera (com.mindorks, not served by any registry), written from the app's
  * calls: starts the system camera (ACTION_IMAGE_CAPTURE) into a file named by the builder, and
  * after the shot hands back that file's path, scaled to the asked height, turned upright and
- * re-compressed. Shots come back under REQUEST_TAKE_PHOTO.
+ * re-compressed. Shots come back under the builder's request code (REQUEST_TAKE_PHOTO unless set).
  */
 public class Camera {
 
@@ -58,7 +58,7 @@ public class Camera {
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        fragment.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+        fragment.startActivityForResult(intent, builder.requestCode);
     }
 
     /** The shot's path, or null when the camera wrote nothing. */
@@ -122,14 +122,15 @@ public class Camera {
         private String imageFormat = "jpeg";
         private int compression = 75;
         private int imageHeight = 1000;
+        private int requestCode = REQUEST_TAKE_PHOTO;
 
         public Builder resetToCorrectOrientation(boolean reset) {
             resetToCorrectOrientation = reset;
             return this;
         }
 
-        /** Kept for the builder's form; the shot comes back under REQUEST_TAKE_PHOTO. */
         public Builder setTakePhotoRequestCode(int requestCode) {
+            this.requestCode = requestCode;
             return this;
         }
 

@@ -226,7 +226,7 @@ public class AccountFragment extends NimbusFragment
     private void refreshCamera() {
         camera = new Camera.Builder()
                 .resetToCorrectOrientation(true)
-                .setTakePhotoRequestCode(1)
+                .setTakePhotoRequestCode(Camera.REQUEST_TAKE_PHOTO)
                 .setDirectory("pics")
                 .setName("nim_" + System.currentTimeMillis())
                 .setImageFormat("jpeg")
@@ -236,21 +236,21 @@ public class AccountFragment extends NimbusFragment
     }
 
     /**
-     * isGranted is ignored: openGallery checks the permission again and re-requests it if it is
-     * still missing.
+     * The gallery is opened only when the permission was granted.
      */
     @Override
     protected void onRequestReadPermission(boolean isGranted) {
-        openGallery();
+        if (isGranted)
+            openGallery();
     }
 
     /**
-     * isGranted is ignored: openCamera checks the permission again and re-requests it if it is
-     * still missing.
+     * The camera is opened only when the permission was granted.
      */
     @Override
     protected void onRequestWritePermission(boolean isGranted) {
-        openCamera();
+        if (isGranted)
+            openCamera();
     }
 
     private void updateUserName(String name) {
@@ -354,7 +354,7 @@ public class AccountFragment extends NimbusFragment
             // Single-image picker locked to portrait, themed to match the app's dark or light
             // theme. The result arrives under IMAGE_CAPTURE_REQ.
             Matisse.from(this)
-                    .choose(MimeType.allOf())
+                    .choose(MimeType.ofImage())
                     .maxSelectable(1)
                     .theme(ThemeUtils.getCurrentTheme().equals(ThemeUtils.Theme.Dark) ? R.style.Matisse_Dracula : R.style.Matisse_Zhihu)
                     .capture(false)
