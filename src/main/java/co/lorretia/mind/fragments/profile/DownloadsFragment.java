@@ -129,6 +129,7 @@ public class DownloadsFragment extends NimbusFragment implements DownloadsModelI
 			case 1: // Filled
 				// The pager and tabs live in the filled layout, so they are built only when the
 				// transition into that scene ends and its views are in sceneRoot.
+				transition.removeListener(choiceFilledSceneListener);
 				transition.addListener(choiceFilledSceneListener);
 				TransitionManager.go(sceneFilled, transition);
 				break;
