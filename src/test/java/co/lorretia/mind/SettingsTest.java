@@ -264,8 +264,7 @@ public class SettingsTest {
         assertEquals("https://example.com/about", shownPage(activity));
 
         activity.findViewById(R.id.ll_container_help).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("support@example.com", mail.getData().getSchemeSpecificPart());
     }

@@ -171,12 +171,12 @@ public class SettingsFragment extends NimbusFragment implements BottomSheetLegal
         });
 
         llHepl.setOnClickListener(v -> {
-            // The chooser gets an empty title. If nothing can handle the mailto intent, the
+            // The mailto intent is started directly. If nothing can handle it, the
             // contact-us message is shown instead of the activity start failing.
             try {
-                startActivity(Intent.createChooser(
+                startActivity(
                         new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                                "mailto", getString(R.string.contact_email), null)), ""));
+                                "mailto", getString(R.string.contact_email), null)));
             } catch (ActivityNotFoundException e) {
                 NimbusSpecialInformer.getInstance().showInfoErrorForUser(getString(R.string.contact_us));
             }
