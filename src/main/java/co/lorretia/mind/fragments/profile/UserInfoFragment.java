@@ -51,6 +51,7 @@ public class UserInfoFragment extends NimbusFragment implements ProfileInfoModel
     private TextView tvUserNameTitle, tvUserName, tvUserGender, tvRegDate, tvAccountType;
     private EditText etName;
     private boolean wasNameChange;
+    private TextWatcher nameWatcher;
     /**
      * Request code that onActivityResult matches to recognise the login screen's result.
      */
@@ -203,10 +204,14 @@ public class UserInfoFragment extends NimbusFragment implements ProfileInfoModel
             registrationDate = new SimpleDateFormat("dd MMM yyyy").format(info.getRegistrationDate());
         } catch (Exception e) {
         }
+        if (nameWatcher != null) {
+            etName.removeTextChangedListener(nameWatcher);
+        }
         etName.setText(info.getUserName());
+        wasNameChange = false;
         // This watcher is added after setText, so filling in the stored name does not count as a
         // change.
-        etName.addTextChangedListener(new TextWatcher() {
+        etName.addTextChangedListener(nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -306,15 +311,14 @@ public class UserInfoFragment extends NimbusFragment implements ProfileInfoModel
             return new String[]{};
         }
         // Commas become spaces, then each run of whitespace becomes one comma. For example, "a  b"
-        // becomes "a,b", which splits to ["a","b"]. Trailing whitespace is dropped by split.
-        // Leading whitespace gives an empty first part, so " a b" yields three parts and is
-        // rejected.
+        // becomes "a,b", which splits to ["a","b"]. Leading and trailing whitespace is trimmed
+        // first, so " a b" also gives ["a","b"]; whitespace only gives [""], which is rejected.
         String pattern = ",";
         String trim_pattern = "\\s+";
-        name = name.replaceAll(pattern, " ").replaceAll(trim_pattern, pattern);
+        name = name.replaceAll(pattern, " ").trim().replaceAll(trim_pattern, pattern);
 
         String[] names = name.split(",");
-        if (names.length < 1 || names.length > 2) {
+        if (names.length < 1 || names.length > 2 || TextUtils.isEmpty(names[0])) {
             return new String[]{};
         }
         return names;
