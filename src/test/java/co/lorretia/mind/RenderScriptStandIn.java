@@ -3,6 +3,7 @@ package co.lorretia.mind;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.renderscript.Allocation;
+import android.renderscript.BaseObj;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
@@ -15,7 +16,8 @@ import org.robolectric.shadow.api.Shadow;
  * Stand-in for RenderScript, which the Robolectric host lacks (RenderScript.create fails there, so
  * FastBlur's blur never emitted and BlurredButton never showed its title and icon). These shadows,
  * registered for every test in robolectric.properties, hand FastBlur's picture back unblurred:
- * its output bitmap already is a copy of the input, so the blur and the copy back do nothing.
+ * its output bitmap already is a copy of the input, so the blur and the copy back do nothing, and
+ * there is nothing to destroy.
  */
 public class RenderScriptStandIn {
 
@@ -25,10 +27,21 @@ public class RenderScriptStandIn {
         protected static RenderScript create(Context context) {
             return Shadow.newInstanceOf(RenderScript.class);
         }
+
+        @Implementation
+        protected void destroy() {
+        }
+    }
+
+    @Implements(BaseObj.class)
+    public static class BaseObjShadow {
+        @Implementation
+        protected void destroy() {
+        }
     }
 
     @Implements(Element.class)
-    public static class ElementShadow {
+    public static class ElementShadow extends BaseObjShadow {
         @Implementation
         protected static Element U8_4(RenderScript rs) {
             return Shadow.newInstanceOf(Element.class);
@@ -36,7 +49,7 @@ public class RenderScriptStandIn {
     }
 
     @Implements(Allocation.class)
-    public static class AllocationShadow {
+    public static class AllocationShadow extends BaseObjShadow {
         @Implementation
         protected static Allocation createFromBitmap(RenderScript rs, Bitmap b) {
             return Shadow.newInstanceOf(Allocation.class);
@@ -48,7 +61,7 @@ public class RenderScriptStandIn {
     }
 
     @Implements(ScriptIntrinsicBlur.class)
-    public static class BlurShadow {
+    public static class BlurShadow extends BaseObjShadow {
         @Implementation
         protected static ScriptIntrinsicBlur create(RenderScript rs, Element e) {
             return Shadow.newInstanceOf(ScriptIntrinsicBlur.class);

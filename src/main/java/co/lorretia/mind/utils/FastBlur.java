@@ -42,6 +42,10 @@ public class FastBlur {
             scriptIntrinsicBlur.setInput(inAlloc);
             scriptIntrinsicBlur.forEach(outAlloc);
             outAlloc.copyTo(outputScaledSent);
+            inAlloc.destroy();
+            outAlloc.destroy();
+            scriptIntrinsicBlur.destroy();
+            rs.destroy();
 
             emitter.onNext(outputScaledSent);
             emitter.onComplete();
