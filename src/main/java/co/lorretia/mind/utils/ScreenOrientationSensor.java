@@ -70,7 +70,7 @@ public class ScreenOrientationSensor implements SensorEventListener {
         } else if (rollDegrees > 45 && rollDegrees < 135) {
             isStart = false;
             angle = -90;
-        } else if (rollDegrees < -45 && rollDegrees < 135) {
+        } else if (rollDegrees < -45 && rollDegrees > -135) {
             isStart = false;
             angle = 90;
         } else {
