@@ -15,8 +15,9 @@ public class SystemCameraCallHelper {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {MediaStore.Images.Media.DATA};
 
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {
                     String path = cursor.getString(column_index);
@@ -26,6 +27,9 @@ public class SystemCameraCallHelper {
                 cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             return null;
