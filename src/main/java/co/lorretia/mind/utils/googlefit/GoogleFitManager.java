@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import co.lorretia.mind.R;
 import co.lorretia.mind.core.Application;
@@ -70,11 +72,18 @@ public class GoogleFitManager implements AnalyticsManager.GoogleFitImpl {
     }
 
     /**
-     * The singleton keeps this activity. Every method that needs it returns false or does nothing
-     * while it is null.
+     * The singleton keeps this activity until it is destroyed. Every method that needs it returns
+     * false or does nothing while it is null.
      */
     public void attachActivity(FragmentActivity activity) {
         this.activity = activity;
+        if (activity != null) {
+            activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY && this.activity == source) {
+                    this.activity = null;
+                }
+            });
+        }
     }
 
     private boolean isEnabledByUser() {
