@@ -79,7 +79,7 @@ public class AnimatingProgressBar extends AppCompatSeekBar {
      * While animating, returns the target value rather than the value drawn now.
      */
     public int getAbsoluteProgress() {
-        return animate ? progressToAnimate : getProgress();
+        return animate && animator != null && animator.isRunning() ? progressToAnimate : getProgress();
     }
 
     /**
