@@ -93,8 +93,7 @@ public class BlurredButton extends DelayClickLinearLayout {
 
     /**
      * Attributes must be read before inflating, because the style flags choose the layout and the
-     * colours are used below. Without attrs, bgColor and textColor stay 0, which is fully
-     * transparent.
+     * colours are used below. Without attrs, bgColor and textColor take the default colours.
      */
     private void initUI(AttributeSet attrs) {
         prepareAttr(attrs);
@@ -139,7 +138,11 @@ public class BlurredButton extends DelayClickLinearLayout {
     }
 
     protected void prepareAttr(AttributeSet attrs) {
-        if (attrs == null) return;
+        if (attrs == null) {
+            bgColor = getDefBgColor();
+            textColor = getDefTitleColor();
+            return;
+        }
 
         // These numeric indexes must match positions in R.styleable.BlurredButton. Adding or
         // reordering attributes shifts them.
