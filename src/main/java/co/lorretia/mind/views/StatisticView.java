@@ -151,7 +151,7 @@ public class StatisticView extends LinearLayout {
         }
         // The axis runs from 0 to the largest value, so the tallest bar fills the full height.
         chart.getAxisLeft().setAxisMinimum(0);
-        chart.getAxisLeft().setAxisMaximum(dataSet.getYMax());
+        chart.getAxisLeft().setAxisMaximum(max);
 
 
         chart.setData(barData);
@@ -163,7 +163,7 @@ public class StatisticView extends LinearLayout {
             }
         }, 200);
 
-        long dataMax = (long) dataSet.getYMax();
+        long dataMax = max;
         postDelayed(new Runnable() {
             @Override
             public void run() {
