@@ -62,7 +62,7 @@ public class PlayerBellControlView extends PlayerSoundControlView {
 
     /**
      * Picks a plural form by the last digit: index 0 for 1, 21, 31; index 2 for 2–4 and 22–24;
-     * index 1 for 5–9, 20, 25 and every two-digit number starting with 1 (10–19).
+     * index 1 for 5–9, 20, 25 and every number whose last two digits are 10–19.
      */
     private String getBellCountTitle(int count) {
         String[] titleBellRemainingCount = getResources().getStringArray(R.array.bell_remaining_count);
@@ -78,7 +78,7 @@ public class PlayerBellControlView extends PlayerSoundControlView {
                 result = titleBellRemainingCount[1];
             }
         } else {
-            if (countStr.startsWith("1") && countStr.length() == 2) {
+            if (countStr.charAt(countStr.length() - 2) == '1') {
                 result = titleBellRemainingCount[1];
             } else if (countStr.endsWith("1")) {
                 result = titleBellRemainingCount[0];
