@@ -221,7 +221,7 @@ public class PlayerBellView extends LinearLayout {
                     showControls();
                 }
             }
-        } else if (event == MotionEvent.ACTION_UP) {
+        } else if (event == MotionEvent.ACTION_UP || event == MotionEvent.ACTION_CANCEL) {
             isTouched = false;
         }
     }
