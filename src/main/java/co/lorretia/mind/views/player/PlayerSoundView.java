@@ -213,7 +213,7 @@ public class PlayerSoundView extends LinearLayout {
                 showControls();
             }
         }
-        else if (action == MotionEvent.ACTION_UP) {
+        else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             isTouched = false;
         }
     }
