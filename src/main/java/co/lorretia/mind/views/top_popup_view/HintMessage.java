@@ -197,7 +197,11 @@ public abstract class HintMessage {
             alphaIn.setStartDelay(100);
             alphaIn.start();
         } catch (Exception e) {
-            wm.removeViewImmediate(container);
+            try {
+                wm.removeViewImmediate(container);
+            } catch (Exception ignored) {
+                Log.d("BadTokenException", " = show");
+            }
         }
     }
 
