@@ -149,6 +149,7 @@ public class PopupMessageBar {
         } catch (Exception e) {
             // If adding the view fails, isShowing stays false. Removing the view is attempted and
             // any error is ignored.
+            if (!queue.isEmpty()) queue.remove(0);
             try {
                 wm.removeViewImmediate(container);
             }catch (Exception ex){
@@ -174,7 +175,7 @@ public class PopupMessageBar {
                 }
                 if (!queue.isEmpty()) {
                     queue.remove(0);
-                    if (queue.size() > 1) {
+                    if (!queue.isEmpty()) {
                         showBar();
                     }
                 }
