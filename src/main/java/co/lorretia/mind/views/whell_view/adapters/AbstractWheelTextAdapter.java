@@ -1,6 +1,7 @@
 package co.lorretia.mind.views.whell_view.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ public abstract class AbstractWheelTextAdapter {
     private final int itemTextResource;
     private Integer textColor;
     private Integer selectionTextColor;
+    private ColorStateList layoutTextColors;
 
     protected AbstractWheelTextAdapter(Context context) {
         this(context, 0, 0);
@@ -53,9 +55,14 @@ public abstract class AbstractWheelTextAdapter {
         TextView text = itemTextResource != 0 ? view.findViewById(itemTextResource) : (TextView) view;
         if (text != null) {
             text.setText(getItemText(index));
+            if (convertView == null) {
+                layoutTextColors = text.getTextColors();
+            }
             Integer color = selected && selectionTextColor != null ? selectionTextColor : textColor;
             if (color != null) {
                 text.setTextColor(color);
+            } else if (layoutTextColors != null) {
+                text.setTextColor(layoutTextColors);
             }
         }
         return view;
