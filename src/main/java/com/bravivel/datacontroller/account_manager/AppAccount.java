@@ -71,7 +71,7 @@ public class AppAccount  implements IAppAccount {
 
     @Override
     public String getUserLogin() {
-        return id;
+        return loginName;
     }
 
     @Override
