@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Wraps Android's AccountManager for the single account type given at construction. Every user
@@ -93,12 +94,16 @@ public abstract class AppAccountManagerHelper {
                     return false;
                 }
             });
+            final AtomicInteger remaining = new AtomicInteger(accountsToRemove.size());
             for (Account account : accountsToRemove) {
                 accountManager.removeAccount(account, new AccountManagerCallback<Boolean>() {
                     @Override
                     public void run(AccountManagerFuture<Boolean> future) {
+                        if (remaining.decrementAndGet() != 0) {
+                            return;
+                        }
                         try {
-                            // Posts the callback 300 ms after each removal completes. The future's
+                            // Posts the callback 300 ms after the last removal completes. The future's
                             // result is never read, so the listener always gets true.
                             handler.sendEmptyMessageDelayed(1, 300);
                         } catch (Exception e) {
