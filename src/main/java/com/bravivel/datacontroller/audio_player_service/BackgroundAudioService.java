@@ -59,6 +59,10 @@ public class BackgroundAudioService extends Service implements ObserverInteracto
      * Starts as audio and changes only when a start intent carries a non-empty MODE extra.
      */
     private String mode = MODE_AUDIO;
+    /**
+     * Bumped on every state change, so a delayed playing post from an earlier state is skipped.
+     */
+    private volatile int stateVersion = 0;
 
     @Override
     public int onStartCommand(android.content.Intent intent, int flags, int startId) {
@@ -92,6 +96,7 @@ public class BackgroundAudioService extends Service implements ObserverInteracto
 
     public void onDestroy() {
         super.onDestroy();
+        stateVersion++;
         manager.cancel(NOTIFY_ID);
         Interactor.getInstance(this).unregisterObserver(this);
     }
@@ -279,6 +284,7 @@ public class BackgroundAudioService extends Service implements ObserverInteracto
     }
 
     private void showPlayingNotification(final ISoundContent sound) {
+        final int version = ++stateVersion;
         getBuilderNotificationWithIco(new NotificationBuilderListener() {
             @Override
             public void onPrepare(final NotificationCompat.Builder builder) {
@@ -304,11 +310,14 @@ public class BackgroundAudioService extends Service implements ObserverInteracto
                         : "com.bravivel.datacontroller.audio_player_service.CLOSE_BELL");
                 PendingIntent stopPendingIntent = PendingIntent.getBroadcast(BackgroundAudioService.this, 0, stopIntent, mutabilityFlag);
                 builder.addAction(new NotificationCompat.Action.Builder(R.drawable.ic_stop_black_24dp, "Close", stopPendingIntent).build());
-                // startForeground is posted 2500 ms later on the current thread's looper; nothing
-                // cancels this post, and its exceptions are dropped.
+                // startForeground is posted 2500 ms later on the current thread's looper; it is
+                // skipped if the state changed meanwhile, and its exceptions are dropped.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (version != stateVersion) {
+                            return;
+                        }
                         try {
                             startForeground(NOTIFY_ID, builder.build());
                         } catch (Exception ignored) {
@@ -322,6 +331,7 @@ public class BackgroundAudioService extends Service implements ObserverInteracto
     }
 
     private void showPausedNotification(ISoundContent sound) {
+        stateVersion++;
         getBuilderNotificationWithIco(new NotificationBuilderListener() {
             @Override
             public void onPrepare(NotificationCompat.Builder builder) {
@@ -352,6 +362,7 @@ public class BackgroundAudioService extends Service implements ObserverInteracto
 
     private void stopNotification() {
         // onDestroy cancels the same id again and unregisters the observer.
+        stateVersion++;
         manager.cancel(NOTIFY_ID);
         stopSelf();
     }
