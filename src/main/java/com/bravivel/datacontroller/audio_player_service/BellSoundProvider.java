@@ -17,6 +17,7 @@ public class BellSoundProvider implements MediaPlayer.OnPreparedListener {
     private static BellSoundProvider instanse;
     private Context c;
     private MediaPlayer mMediaPlayer;
+    private boolean mStartWhenPrepared;
 
     private BellSoundProvider(Context c) {
         this.c = c;
@@ -42,6 +43,7 @@ public class BellSoundProvider implements MediaPlayer.OnPreparedListener {
                 // it was in.
                 mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(FileStreamController.getPathFromFileUrl(bell.getContent(), c));
+                mStartWhenPrepared = true;
                 mMediaPlayer.prepareAsync();
             } catch (Throwable e) {
 
@@ -59,6 +61,7 @@ public class BellSoundProvider implements MediaPlayer.OnPreparedListener {
     }
 
     public void stop() {
+        mStartWhenPrepared = false;
         try {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
@@ -70,6 +73,8 @@ public class BellSoundProvider implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        mMediaPlayer.start();
+        if (mStartWhenPrepared) {
+            mMediaPlayer.start();
+        }
     }
 }
