@@ -154,7 +154,7 @@ public class NimbusAudioPlayer implements
         this.outherListener = outherListener;
         proxyCacheServer = MediaPlayerHttpProxyClient.getProxy(c);
         am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-        // This is the only place focus is requested; stopTrack and cancelTrack abandon it.
+        // Focus is requested here and again in playOrResumeTrack; stopTrack and cancelTrack abandon it.
         if (am != null) {
             // request audio focus for playback
             am.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -192,7 +192,7 @@ public class NimbusAudioPlayer implements
     }
 
     /**
-     * Loading the same type and sound id while it is played, paused or stopped does not reload it;
+     * Loading the same type and sound id while it is played or paused does not reload it;
      * only the current state is re-emitted. Anything else builds a new player, and playback starts
      * later in onPrepared. contentToPlay entries are never removed.
      */
@@ -201,25 +201,31 @@ public class NimbusAudioPlayer implements
         contentToPlay.put(this.urlToPlay, content);
         if (this.content != null && this.content.getType().equals(content.getType())
                 && this.content.getSoundId().equals(content.getSoundId())
-                && currentState != null && (currentState.equals(PlayerState.ON_PLAYED) || currentState.equals(PlayerState.ON_PAUSED) || currentState.equals(PlayerState.ON_STOPPED))) {
+                && currentState != null && (currentState.equals(PlayerState.ON_PLAYED) || currentState.equals(PlayerState.ON_PAUSED))) {
             listener.onAudioPlayerChangeState(currentState, content, duration, playStartDate);
         } else {
+            handler.removeCallbacksAndMessages(null);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             initMediaPlayer();
             this.content = content;
             // Stream mode decides whether a zero or -1 duration counts as an error in onPrepared.
             this.isStreamMode = this.content instanceof IMusic && ((IMusic) content).isStreamMusic();
-            Observable.just(mMediaPlayer)
+            final MediaPlayer newPlayer = mMediaPlayer;
+            final String url = this.urlToPlay;
+            Observable.just(newPlayer)
                     .flatMap(mediaPlayer -> {
                         try {
-                            mMediaPlayer.reset();
+                            mediaPlayer.reset();
                             // Playing the proxy URL instead of the original URL is what makes
                             // cacheListener receive cache percentages.
-                            String proxyUrl = proxyCacheServer.getProxyUrl(this.urlToPlay);
+                            String proxyUrl = proxyCacheServer.getProxyUrl(url);
                             proxyCacheServer.registerCacheListener(cacheListener,
-                                    this.urlToPlay);
-                            mMediaPlayer.setDataSource(proxyUrl);
-                            mMediaPlayer.prepareAsync();
-                            return Observable.just(mMediaPlayer);
+                                    url);
+                            mediaPlayer.setDataSource(proxyUrl);
+                            mediaPlayer.prepareAsync();
+                            return Observable.just(mediaPlayer);
                         } catch (Throwable t) {
                             return Observable.error(t);
                         }
@@ -229,7 +235,10 @@ public class NimbusAudioPlayer implements
                     .subscribe(player -> {
 
                     }, throwable -> {
-
+                        if (newPlayer == mMediaPlayer) {
+                            listener.onPlayerError(throwable);
+                            listener.onAudioPlayerChangeState(PlayerState.ON_CANCELED, content, duration, playStartDate);
+                        }
                     });
         }
     }
@@ -239,6 +248,9 @@ public class NimbusAudioPlayer implements
      */
     public void playOrResumeTrack() {
         if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+            if (am != null) {
+                am.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            }
             mMediaPlayer.start();
             listener.onAudioPlayerChangeState(PlayerState.ON_PLAYED, content, duration, playStartDate);
             handler.postDelayed(progressAction, PROGRESS_UPDATE_TIME);
@@ -268,7 +280,11 @@ public class NimbusAudioPlayer implements
     public void stopTrack(boolean doFadeOut) {
         if (!currentState.equals(PlayerState.ON_STOPPED)) {
             if (mMediaPlayer != null) {
-                mMediaPlayer.stop();
+                try {
+                    mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    Log.d("ContentValues", e.getLocalizedMessage(), e);
+                }
                 mMediaPlayer.reset();
                 proxyCacheServer.unregisterCacheListener(cacheListener, urlToPlay);
                 am.abandonAudioFocus(this);
