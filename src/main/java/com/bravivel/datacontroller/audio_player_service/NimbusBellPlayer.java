@@ -30,6 +30,7 @@ public class NimbusBellPlayer {
     private IBell bell;
     private boolean isTimeTaskCancel;
     private boolean isPlayerTaskCancel;
+    private boolean isRunning;
 
     private long playStartDate;
 
@@ -63,7 +64,7 @@ public class NimbusBellPlayer {
         // Matching requires the same bell instance, not an equal one. A match only re-announces
         // ON_PLAYED and leaves the running timer untouched.
         if (this.trackLength == trackLength && this.bellRepeatTime == bellRepeatTime
-                && this.bell != null && this.bell == bell) {
+                && this.bell != null && this.bell == bell && isRunning) {
             h.post(() -> listener.onBellPlayerChangeState(PlayerState.ON_PLAYED, trackLength, playStartDate));
         } else {
             playStartDate = System.currentTimeMillis();
@@ -94,6 +95,10 @@ public class NimbusBellPlayer {
         isPlayerTaskCancel = false;
         isTimeTaskCancel = false;
         currentProgress = progress;
+        if (timer != null) {
+            timer.cancel();
+        }
+        isRunning = true;
         timer = new Timer();
         playerTask = new BellPlayerTimerTask();
         timerTask = new BellTimerTask();
@@ -115,6 +120,7 @@ public class NimbusBellPlayer {
             AudioThemeController.getInstance(true).setEnabled(false);
         }
         BellSoundProvider.getInstanse(c).stop();
+        isRunning = false;
         try {
             this.timerTask.cancel();
         } catch (Exception ignored) {
@@ -143,6 +149,7 @@ public class NimbusBellPlayer {
             AudioThemeController.getInstance(true).setEnabled(false);
         }
         BellSoundProvider.getInstanse(c).stop();
+        isRunning = false;
         if (!isPlayerTaskCancel || !isTimeTaskCancel) {
             h.post(new Runnable() {
                 @Override
