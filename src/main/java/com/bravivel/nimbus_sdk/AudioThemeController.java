@@ -28,6 +28,7 @@ public class AudioThemeController implements SoundPool.OnLoadCompleteListener, R
     private Context context;
     private boolean isEnabled;
     private Map<String, Integer> soundStreamIDs = new HashMap<>();
+    private Map<String, Integer> playingStreamIDs = new HashMap<>();
     private Map<String, Integer> settings = new HashMap<>();
     private SoundPool soundPool;
     private Map<String, ISoundTheme> themeMap = new HashMap<>();
@@ -70,6 +71,7 @@ public class AudioThemeController implements SoundPool.OnLoadCompleteListener, R
      */
     public static void updateAll(Context context, List<ISoundTheme> themes, List<ISoundThemeItemPreferences> setting, float globalVolume) {
         Log.d("MySettings", " updateAll " + themes + " setting : " + setting + " globalVolume : " + globalVolume);
+        if (instanse != null) instanse.setEnabled(false);
         instanse = new AudioThemeController(context, themes, setting, globalVolume);
     }
 
@@ -145,9 +147,10 @@ public class AudioThemeController implements SoundPool.OnLoadCompleteListener, R
                 soundPool.release();
                 soundPool = null;
             }
-            // Stored ids belong to the released pool, so the map is emptied whenever the pool goes
+            // Stored ids belong to the released pool, so the maps are emptied whenever the pool goes
             // away. A stored id therefore always implies a live pool.
             soundStreamIDs.clear();
+            playingStreamIDs.clear();
         } else {
             if (soundPool != null) {
                 soundPool.release();
@@ -172,17 +175,20 @@ public class AudioThemeController implements SoundPool.OnLoadCompleteListener, R
         // A zero theme percent or a zero global level stops the sound and forgets its id.
         if (percent == 0 || getGlobalVolumePercent() == 0) {
             if (soundStreamIDs.containsKey(id)) {
-                soundPool.stop(soundStreamIDs.get(id));
+                Integer playingID = playingStreamIDs.remove(id);
+                if (playingID != null) soundPool.stop(playingID);
                 soundStreamIDs.remove(id);
             }
         } else {
             if (soundStreamIDs.containsKey(id)) {
-                Integer streamID = soundStreamIDs.get(id);
+                Integer streamID = playingStreamIDs.get(id);
                 // Example: 50 percent with a global level of 0.6 gives 0.3, and the priority cast
                 // becomes 0.
                 float level = computeVolume(percent);
-                soundPool.setVolume(streamID, level, level);
-                soundPool.setPriority(streamID, (int) level);
+                if (streamID != null) {
+                    soundPool.setVolume(streamID, level, level);
+                    soundPool.setPriority(streamID, (int) level);
+                }
             } else {
                 ISoundTheme themeItem = themeMap.get(id);
                 // Only paid themes that have content are loaded, and only while a pool exists.
@@ -216,7 +222,7 @@ public class AudioThemeController implements SoundPool.OnLoadCompleteListener, R
                 // The level can reach 0 when the global level changes while the sample is loading.
                 // Removing through the iterator avoids a ConcurrentModificationException.
                 if (level > 0)
-                    soundPool.play(sampleId, level, level, (int) level, -1, 0.75f);
+                    playingStreamIDs.put(item.getKey(), soundPool.play(sampleId, level, level, (int) level, -1, 0.75f));
                 else {
                     soundPool.stop(sampleId);
                     it.remove();
