@@ -396,11 +396,10 @@ public class NimbusApi {
                                     .toObservable();
                         })
                         .flatMap((List<IBlog> items) ->{
-                            // Each new blog is inserted at index 0, which reverses the fetched
-                            // order at the front of the cache: fetched [A, B, C] gives [C, B, A,
-                            // ...old]. The first items.size() entries are then exactly the new
-                            // ones, so 3 new blogs save subList(0, 3).
-                            for(IBlog blog :items ) cachedBlogs.add(0, new Blog(blog));
+                            // New blogs are inserted at the front in fetched order: fetched
+                            // [A, B, C] gives [A, B, C, ...old]. The first items.size() entries
+                            // are then exactly the new ones, so 3 new blogs save subList(0, 3).
+                            for(int i = 0; i < items.size(); i++) cachedBlogs.add(i, new Blog(items.get(i)));
                             if(items.size()!=0)
                                 dbApiProvider.getDb().setBlogs(cachedBlogs.subList(0, items.size()))
                                         .publish().connect();
