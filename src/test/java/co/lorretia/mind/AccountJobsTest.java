@@ -37,6 +37,7 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -178,6 +179,9 @@ public class AccountJobsTest {
         idle(1000);
         AlarmManager alarms = (AlarmManager) dataContext().getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        // a day already gone this week rings next week, not at once
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+            assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
         clickRow(list, R.id.scroll, added(list), R.id.clickable_container);
         View edit = await(a, ReminderEditFragment.class).getView();
         clickRow(edit, R.id.rv_list, 4, R.id.r_bnt);

@@ -140,6 +140,9 @@ public class NimbusAlarmManager {
                     c.set(Calendar.HOUR_OF_DAY, h);
                     c.set(Calendar.MINUTE, m);
                     c.set(Calendar.SECOND, 0);
+                    if (c.getTimeInMillis() <= System.currentTimeMillis()) {
+                        c.add(Calendar.WEEK_OF_YEAR, 1);
+                    }
 
                     Intent intent = new Intent(alarmIntent);
                     // These extras are what the receiver sees. FLAG_UPDATE_CURRENT replaces the
