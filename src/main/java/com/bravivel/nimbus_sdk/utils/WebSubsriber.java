@@ -31,12 +31,12 @@ public class WebSubsriber<T> implements Subscriber<T> {
     public void onNext(T t) {
         if (t instanceof BaseResponse) {
             WebError error = ((BaseResponse) t).getError(null);
-            // An error carried inside a BaseResponse is thrown out of onNext instead of being
-            // delivered. Since onNext declares no exceptions, WebError must be unchecked.
+            // An error carried inside a BaseResponse is delivered to the handler's onError
+            // rather than to its onNext.
             if (error == null)
                 handler.onNext(t);
             else
-                throw error;
+                handler.onError(error);
         } else
             handler.onNext(t);
     }
