@@ -344,16 +344,15 @@ public class DbApi {
     }
 
     /**
-     * A null pair is treated the same as a missing user: the user is created and the read runs
-     * again.
+     * A missing user is created and the read runs again.
      */
     public Observable<Pair<SoundType, String>> getLastActiveSoundContentData(String userID){
         return Observable.<Pair<SoundType, String>>create(emitter -> {
-            Pair<SoundType, String> lastActiveContentData = settingsDataBase.settingsDao().getUserSettings(userID).getLastSoundContent();
-            if (lastActiveContentData == null) {
+            UserSetting userSetting = settingsDataBase.settingsDao().getUserSettings(userID);
+            if (userSetting == null) {
                 emitter.onError(new UserNotFoundError(userID));
             } else {
-                emitter.onNext(lastActiveContentData);
+                emitter.onNext(userSetting.getLastSoundContent());
             }
             emitter.onComplete();
         }).onErrorResumeNext(
