@@ -296,6 +296,10 @@ public class ContentNimbus implements IContentNimbus, Comparable<IContentNimbus>
 
     @Override
     public int compareTo(@NonNull IContentNimbus iContentNimbus) {
-        return order == null || iContentNimbus.getOrder() == null ? 0 : getOrder() - iContentNimbus.getOrder();
+        Integer otherOrder = iContentNimbus.getOrder();
+        if (order == null || otherOrder == null) {
+            return order == null ? (otherOrder == null ? 0 : 1) : -1;
+        }
+        return Integer.compare(order, otherOrder);
     }
 }
