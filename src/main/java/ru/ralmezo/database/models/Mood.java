@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
 import com.google.gson.Gson;
 
@@ -37,6 +38,7 @@ public class Mood implements IMood {
     public String options;
 
     @Override
+    @DynamoDBHashKey
     public String getId() {
         return id;
     }
@@ -149,11 +151,11 @@ public class Mood implements IMood {
     }
 
     public void setFreeOptions(Map<String, String> mapFre) {
-        freeOptions = mapFre.toString();
+        freeOptions = new Gson().toJson(mapFre);
     }
 
     public void setOptions(Map<String, String> mapOpt) {
-        options = mapOpt.toString();
+        options = new Gson().toJson(mapOpt);
     }
 
     @Override
