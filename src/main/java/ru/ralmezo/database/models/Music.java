@@ -171,7 +171,7 @@ public class Music implements IMusic {
 
     @Override
     public boolean isStreamMusic() {
-        return musictype == 1;
+        return musictype != null && musictype == 1;
     }
 
     @Override
