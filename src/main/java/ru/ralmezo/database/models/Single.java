@@ -165,7 +165,7 @@ public class Single implements ISingle {
                     }
                 }
                 // the option with the smallest numeric key is flagged
-                Integer maxOrder = Collections.min(order);
+                Integer maxOrder = order.isEmpty() ? null : Collections.min(order);
                 for (String keyOption : options) {
                     String female = femaleOptions.containsKey(keyOption) ? femaleOptions.get(keyOption) : "";
                     String male = maleOptions.containsKey(keyOption) ? maleOptions.get(keyOption) : "";
