@@ -31,8 +31,8 @@ public class EverHelperProvider {
     }
 
     /**
-     * Each call builds four new Retrofit instances, each with its own OkHttpClient and Cache
-     * pointing at the same "http-cache" directory.
+     * Each call builds four new Retrofit instances, each with its own OkHttpClient, all sharing
+     * one Cache in the "http-cache" directory.
      */
     public EverHelperApi getApi() {
 
@@ -86,20 +86,29 @@ public class EverHelperProvider {
         return client.build();
     }
 
+    private static Cache sharedCache;
+
     /**
      * Returns null if the cache cannot be created, and the client then runs without one. The size
      * is 10 * 1024 * 1024 = 10,485,760 bytes.
      */
     private Cache provideCache(Context context) {
-        Cache cache = null;
+        synchronized (EverHelperProvider.class) {
+            if (sharedCache != null) {
+                return sharedCache;
+            }
 
-        try {
-            cache = new Cache(new File(context.getCacheDir(), "http-cache"),
-                    10 * 1024 * 1024); // 10 MB
-        } catch (Exception e) {
-            Log.d("Retrofit", "Could not create Cache!");
+            Cache cache = null;
+
+            try {
+                cache = new Cache(new File(context.getCacheDir(), "http-cache"),
+                        10 * 1024 * 1024); // 10 MB
+            } catch (Exception e) {
+                Log.d("Retrofit", "Could not create Cache!");
+            }
+
+            sharedCache = cache;
+            return cache;
         }
-
-        return cache;
     }
 }
