@@ -20,8 +20,8 @@ public class ErrorBodyInterceptor implements Interceptor {
         Response response = chain.proceed(request);
 
         MediaType contentType = null;
-        if (request.body() != null)
-            contentType = request.body().contentType();
+        if (response.body().contentType() != null)
+            contentType = response.body().contentType();
         else
             contentType = MediaType.parse("text/plain");
 
