@@ -94,6 +94,11 @@ public class FileStreamController {
 
       // execute() is a blocking OkHttp call, so subscribe on a background scheduler.
       Response response = client.newCall(request).execute();
+      if (!response.isSuccessful()) {
+        response.body().close();
+        emitter.onError(new IOException("HTTP " + response.code()));
+        return;
+      }
       InputStream inputStream = null;
       OutputStream outStream = null;
       File outputFile = getDownloadStorageFile(fileName, context);
@@ -114,7 +119,8 @@ public class FileStreamController {
           totalRead = data += read;
           // Progress is emitted at most once per timeBetweenUpdate, so a body that downloads
           // within one second yields only the final item.
-          if (time + timeBetweenUpdate < System.currentTimeMillis()) {
+          if (time + timeBetweenUpdate < System.currentTimeMillis()
+              && response.body().contentLength() > 0) {
             time = System.currentTimeMillis();
             DownloadProgress progress = new DownloadProgress(urlToFile, outputFile, totalRead,
                 response.body().contentLength());
@@ -164,7 +170,8 @@ public class FileStreamController {
   }
 
   public static String getPathFromFileUrl(String urlToFile, Context context) {
-    return getDownloadStorageFile(FilenameUtils.getName(urlToFile), context).getAbsolutePath();
+    return getDownloadStorageFile(FilenameUtils.getName(urlToFile).replaceAll(" ", ""), context)
+        .getAbsolutePath();
   }
 
   /**
@@ -236,6 +243,7 @@ public class FileStreamController {
               copyFile(in, out);
             }
           } catch (Throwable e) {
+            removeFile(getDownloadStorageFile(filename, context), context);
             emitter.onError(e);
           } finally {
             if (in != null) {
