@@ -33,13 +33,13 @@ public class BottomSheetRateUs extends NimbusBottomSheetDialog {
         // cancel_button means "never" here, not a neutral cancel.
         view.findViewById(R.id.cancel_button)
                 .setOnClickListener(v -> {
-                    listener.onChoiceNever();
+                    if (listener != null) listener.onChoiceNever();
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 });
 
         view.findViewById(R.id.continue_button)
                 .setOnClickListener(v -> {
-                    listener.onChoiceRateNow();
+                    if (listener != null) listener.onChoiceRateNow();
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 });
 
@@ -47,7 +47,7 @@ public class BottomSheetRateUs extends NimbusBottomSheetDialog {
         // listener.
         view.findViewById(R.id.later_button)
                 .setOnClickListener(v -> {
-                    listener.onChoiceRateLater();
+                    if (listener != null) listener.onChoiceRateLater();
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 });
 

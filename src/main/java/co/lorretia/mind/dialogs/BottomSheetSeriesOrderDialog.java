@@ -38,7 +38,7 @@ public class BottomSheetSeriesOrderDialog extends NimbusBottomSheetDialog {
                     public void onClick(View v) {
                         // The listener from show runs first and the sheet hides afterwards. Both
                         // buttons follow this order.
-                        listener.onChoiceCancel();
+                        if (listener != null) listener.onChoiceCancel();
                         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
                 });
@@ -47,7 +47,7 @@ public class BottomSheetSeriesOrderDialog extends NimbusBottomSheetDialog {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onChoiceContinue();
+                        if (listener != null) listener.onChoiceContinue();
                         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
                 });

@@ -43,7 +43,7 @@ public class BottomSheetThemeMenu extends NimbusBottomSheetDialog {
             setThemeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onChoiceSetTheme();
+                    if (listener != null) listener.onChoiceSetTheme();
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             });
@@ -58,7 +58,7 @@ public class BottomSheetThemeMenu extends NimbusBottomSheetDialog {
             deleteThemeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onChoiceDeleteTheme();
+                    if (listener != null) listener.onChoiceDeleteTheme();
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             });
