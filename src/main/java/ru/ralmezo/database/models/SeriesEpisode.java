@@ -186,10 +186,11 @@ public class SeriesEpisode implements ISeriesEpisode, Comparable<ISeriesEpisode>
 
     @Override
     public int compareTo(ISeriesEpisode seriesEpisode) {
-        // A missing order on either side compares equal.
-        if (order == null || seriesEpisode.getOrder() == null)
-            return 0;
-        return getOrder() - seriesEpisode.getOrder();
+        // A missing order sorts after every present one, as in ContentNimbus.
+        Integer otherOrder = seriesEpisode.getOrder();
+        if (order == null || otherOrder == null)
+            return order == null ? (otherOrder == null ? 0 : 1) : -1;
+        return Integer.compare(order, otherOrder);
     }
 
     @Override
