@@ -103,9 +103,9 @@ public class FastReminderFragment extends NimbusFragment implements ReminderMode
         Calendar cal = Calendar.getInstance();
 
         int minutes = cal.get(Calendar.MINUTE);
-        // From :57 on, the picker starts at :00 of the next hour, e.g. 14:58 becomes 15:00. At
-        // 23:57 or later this rolls the calendar into the next day.
-        if (minutes >= 57) {
+        // From :58 on, the picker starts at :00 of the next hour, e.g. 14:58 becomes 15:00. At
+        // 23:58 or later this rolls the calendar into the next day.
+        if (minutes >= 58) {
             minutes = 0;
             cal.add(Calendar.HOUR_OF_DAY, 1);
         }

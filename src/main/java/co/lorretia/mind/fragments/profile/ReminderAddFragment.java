@@ -114,10 +114,10 @@ public class ReminderAddFragment extends NimbusFragment implements ReminderModel
         Calendar calendar = Calendar.getInstance();
         int c_min = calendar.get(Calendar.MINUTE);
 
-        // From :57 onward the start time moves to the next full hour, so 10:58 becomes 11:00.
+        // From :58 onward the start time moves to the next full hour, so 10:58 becomes 11:00.
         // Without this, 58 and 59 would round to 60, which is past the last item. Calendar.add
         // also rolls 23:58 over to 0:00.
-        if (c_min >= 57) {
+        if (c_min >= 58) {
             calendar.add(Calendar.HOUR_OF_DAY, +1);
             c_min = 0;
         }
