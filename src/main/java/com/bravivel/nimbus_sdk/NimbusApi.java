@@ -376,7 +376,7 @@ public class NimbusApi {
                         .getBlogList(10)
                         .subscribeOn(handler.getScheduler())
                         .flatMap((List<IBlog> blogs) ->{
-                            List<IBlog> ngitHellBlogs = new ArrayList<>();
+                            List<IBlog> newBlogs = new ArrayList<>();
                             for(IBlog blog:blogs){
                                 // The caller reversed the cached list in place, so index 0 is the
                                 // newest cached blog. The loop keeps the fetched blogs that come
@@ -384,13 +384,13 @@ public class NimbusApi {
                                 // method is only reached with a non-empty cache, so get(0) has an
                                 // element.
                                 if(blog.getId() == cachedBlogs.get(0).getId() ) break;
-                                ngitHellBlogs.add(blog);
+                                newBlogs.add(blog);
                             }
                             // With nothing new, the next step gets an empty list, saves nothing
                             // and emits a copy of the cache.
-                            if(ngitHellBlogs.isEmpty()) return Observable.just(ngitHellBlogs);
+                            if(newBlogs.isEmpty()) return Observable.just(newBlogs);
                             return Observable
-                                    .fromIterable(ngitHellBlogs)
+                                    .fromIterable(newBlogs)
                                     .flatMap(iBlog -> everHelperApi.getPreviewForBlog(iBlog))
                                     .toList()
                                     .toObservable();
