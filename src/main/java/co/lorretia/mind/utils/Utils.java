@@ -29,11 +29,11 @@ import ru.ralmezo.resources.enums.Day;
  */
 public class Utils {
     private static boolean isFullScreen;
-    private static int bottomCutOut;
+    private static int topCutOut;
 
     /**
-     * Lays the content out under a transparent status bar when asked, and keeps the bottom edge
-     * of a display cut-out, if any, for getBottomCutOut.
+     * Lays the content out under a transparent status bar when asked, and keeps the top edge
+     * of a display cut-out, if any, for getTopCutOut.
      */
     public static void updateNavBarAndStatusBarSize(Activity activity, boolean drawUnderStatusBar) {
         View decor = activity.getWindow().getDecorView();
@@ -45,7 +45,7 @@ public class Utils {
         if (isAndroidP()) {
             decor.setOnApplyWindowInsetsListener((view, insets) -> {
                 DisplayCutout cutout = insets.getDisplayCutout();
-                bottomCutOut = cutout == null ? 0 : cutout.getSafeInsetTop();
+                topCutOut = cutout == null ? 0 : cutout.getSafeInsetTop();
                 return view.onApplyWindowInsets(insets);
             });
         }
@@ -110,8 +110,8 @@ public class Utils {
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 
-    public static int getBottomCutOut() {
-        return bottomCutOut;
+    public static int getTopCutOut() {
+        return topCutOut;
     }
 
     public static boolean isAndroidP() {

@@ -122,7 +122,7 @@ public abstract class HintMessage {
      * Uses the cut-out height when it is non-zero, otherwise the status bar height.
      */
     protected int getAndroidPCompatTopMargin() {
-        int topCutOut = co.lorretia.mind.utils.Utils.getBottomCutOut();
+        int topCutOut = co.lorretia.mind.utils.Utils.getTopCutOut();
         return topCutOut == 0 ? co.lorretia.mind.utils.Utils.getStatusBarHeight() : topCutOut;
     }
 
