@@ -165,7 +165,7 @@ public class Single implements ISingle {
                     }
                 }
                 // the option with the smallest numeric key is flagged
-                Integer maxOrder = order.isEmpty() ? null : Collections.min(order);
+                Integer minOrder = order.isEmpty() ? null : Collections.min(order);
                 for (String keyOption : options) {
                     String female = femaleOptions.containsKey(keyOption) ? femaleOptions.get(keyOption) : "";
                     String male = maleOptions.containsKey(keyOption) ? maleOptions.get(keyOption) : "";
@@ -176,7 +176,7 @@ public class Single implements ISingle {
                     }
                     // The key doubles as the option's time string. Non-numeric keys still become
                     // options, with the flag false.
-                    generatedOptions.add(new SingleOption(this, "" + keyOption, male, female, getId(), maxOrder != null && time != null && maxOrder.equals(time)));
+                    generatedOptions.add(new SingleOption(this, "" + keyOption, male, female, getId(), minOrder != null && time != null && minOrder.equals(time)));
                 }
                 Collections.sort(generatedOptions);
             } catch (Exception e) {
