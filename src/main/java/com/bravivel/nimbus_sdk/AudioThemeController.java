@@ -27,7 +27,7 @@ public class AudioThemeController implements SoundPool.OnLoadCompleteListener, R
     private static AudioThemeController instanse;
     private Context context;
     private boolean isEnabled;
-    private Map<String, Integer> soundStreamIDs = new HashMap<>();
+    private Map<String, Integer> soundSampleIDs = new HashMap<>();
     private Map<String, Integer> playingStreamIDs = new HashMap<>();
     private Map<String, Integer> settings = new HashMap<>();
     private SoundPool soundPool;
@@ -149,7 +149,7 @@ public class AudioThemeController implements SoundPool.OnLoadCompleteListener, R
             }
             // Stored ids belong to the released pool, so the maps are emptied whenever the pool goes
             // away. A stored id therefore always implies a live pool.
-            soundStreamIDs.clear();
+            soundSampleIDs.clear();
             playingStreamIDs.clear();
         } else {
             if (soundPool != null) {
@@ -174,13 +174,13 @@ public class AudioThemeController implements SoundPool.OnLoadCompleteListener, R
         if (percent == null) return;
         // A zero theme percent or a zero global level stops the sound and forgets its id.
         if (percent == 0 || getGlobalVolumePercent() == 0) {
-            if (soundStreamIDs.containsKey(id)) {
+            if (soundSampleIDs.containsKey(id)) {
                 Integer playingID = playingStreamIDs.remove(id);
                 if (playingID != null) soundPool.stop(playingID);
-                soundStreamIDs.remove(id);
+                soundSampleIDs.remove(id);
             }
         } else {
-            if (soundStreamIDs.containsKey(id)) {
+            if (soundSampleIDs.containsKey(id)) {
                 Integer streamID = playingStreamIDs.get(id);
                 // Example: 50 percent with a global level of 0.6 gives 0.3, and the priority cast
                 // becomes 0.
@@ -196,11 +196,11 @@ public class AudioThemeController implements SoundPool.OnLoadCompleteListener, R
                 // onLoadComplete.
                 if (themeItem != null && themeItem.getContent() != null && soundPool != null && themeItem.isPayed()) {
                     String path = FileStreamController.getPathFromFileUrl(themeItem.getContent(), context);
-                    Integer streamID = soundPool.load(path, 1);
-                    soundStreamIDs.put(id, streamID);
+                    Integer sampleID = soundPool.load(path, 1);
+                    soundSampleIDs.put(id, sampleID);
                 } else {
                     // Themes that cannot be loaded are dropped from the map.
-                    soundStreamIDs.remove(id);
+                    soundSampleIDs.remove(id);
                 }
             }
         }
@@ -211,7 +211,7 @@ public class AudioThemeController implements SoundPool.OnLoadCompleteListener, R
 
         // Plays every entry whose stored id matches the loaded sample, looping forever (-1) at
         // rate 0.75.
-        Iterator<Map.Entry<String, Integer>> it = soundStreamIDs.entrySet().iterator();
+        Iterator<Map.Entry<String, Integer>> it = soundSampleIDs.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, Integer> item = it.next();
             if (item.getValue() == sampleId) {
