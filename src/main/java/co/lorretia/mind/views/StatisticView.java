@@ -163,7 +163,6 @@ public class StatisticView extends LinearLayout {
             }
         }, 200);
 
-        long dataMax = max;
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -172,22 +171,22 @@ public class StatisticView extends LinearLayout {
         }, 200);
 
         //    >>> set labels for Y
-        if(dataMax == 0){
+        if(max == 0){
             tvTimeTop.setText("");
             tvTimeMiddle.setText("");
             tvTimeBottom.setText(getResources().getString(R.string.min_formatted, "0"));
         }else{
-            long midMax = dataMax / 2;
+            long midMax = max / 2;
 
 
             // Values are read as seconds and integer division truncates: 5400 shows as 1 hour at
             // the top, and its half, 2700, shows as 45 min in the middle.
-            if(dataMax > 3540) {
-                tvTimeTop.setText(getResources().getString(R.string.hour_formatted, "" + dataMax / 60 / 60));
-            }else if(dataMax > 59){
-                tvTimeTop.setText(getResources().getString(R.string.min_formatted, "" + dataMax / 60));
+            if(max > 3540) {
+                tvTimeTop.setText(getResources().getString(R.string.hour_formatted, "" + max / 60 / 60));
+            }else if(max > 59){
+                tvTimeTop.setText(getResources().getString(R.string.min_formatted, "" + max / 60));
             }else{
-                tvTimeTop.setText(getResources().getString(R.string.sec_formatted, "" + dataMax));
+                tvTimeTop.setText(getResources().getString(R.string.sec_formatted, "" + max));
             }
 
             // The zero label takes the middle label's unit.
