@@ -64,7 +64,7 @@ import com.google.android.material.tabs.TabLayout;
 import ru.ralmezo.database.models.Music;
 import ru.ralmezo.resources.utils.sp_manager.SPManager;
 
-/** Issue 13: onboarding to its end, reminders, the Account screen, profile. */
+/** Onboarding to its end, reminders, the Account screen, profile. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first start comes first
 public class AccountJobsTest {

@@ -44,7 +44,7 @@ import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
 
 import ru.ralmezo.resources.utils.BellPresetManager;
 
-/** Bell timer, its background music, the Music tab and the home-screen widget (issue 11). */
+/** Bell timer, its background music, the Music tab and the home-screen widget. */
 @RunWith(RobolectricTestRunner.class)
 public class BellMusicTest {
 

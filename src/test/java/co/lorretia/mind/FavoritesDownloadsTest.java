@@ -55,7 +55,7 @@ import co.lorretia.mind.fragments.player.PlayerSoundFragment;
 import co.lorretia.mind.fragments.profile.DownloadsFragment;
 import co.lorretia.mind.fragments.profile.FavoritesFragment;
 
-/** Issue 13: favourites, downloads, avatar. */
+/** Favourites, downloads, avatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's graphics: pictures are decoded as on a device (one sandbox, one server)
 public class FavoritesDownloadsTest {
