@@ -97,9 +97,9 @@ public class AdapterSoundTheme extends RecyclerView.Adapter<AdapterSoundTheme.So
         public SoundThemeViewHolder(View itemView) {
             super(itemView);
             container = itemView.findViewById(R.id.container);
-            ivIco = (ImageView) itemView.findViewById(R.id.iv_ico_done);
+            ivIco = itemView.findViewById(R.id.iv_ico_done);
             ivLock = itemView.findViewById(R.id.iv_lock);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            tvTitle = itemView.findViewById(R.id.tv_title);
             container.setOnClickListener(v -> {
                 int pos = getAdapterPosition();
                 if (pos == RecyclerView.NO_POSITION) {
@@ -111,7 +111,7 @@ public class AdapterSoundTheme extends RecyclerView.Adapter<AdapterSoundTheme.So
                     listener.onPremiumSoundClick(theme);
                 }
             });
-            seekBar = (SeekBar) itemView.findViewById(R.id.seek_bar);
+            seekBar = itemView.findViewById(R.id.seek_bar);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

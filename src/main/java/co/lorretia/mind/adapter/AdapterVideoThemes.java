@@ -147,7 +147,7 @@ public class AdapterVideoThemes extends RecyclerView.Adapter<AdapterVideoThemes.
 
         public VideoThemeViewHolder(View itemView) {
             super(itemView);
-            videoThemeView = (VideoThemeView) itemView.findViewById(R.id.vt_view);
+            videoThemeView = itemView.findViewById(R.id.vt_view);
             videoThemeView.setListener(new VideoThemeView.VideoThemeViewListener() {
                 @Override
                 public void onChoiceTheme(IVideoTheme theme, int position) {

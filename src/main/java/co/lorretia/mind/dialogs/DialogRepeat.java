@@ -25,8 +25,8 @@ public class DialogRepeat extends NimbusDialogFragment {
 
     @Override
     protected View initUI(View v) {
-        rvList = (RecyclerView) v.findViewById(R.id.rv_list);
-        btnCancel = (View) v.findViewById(R.id.bb_cancel);
+        rvList = v.findViewById(R.id.rv_list);
+        btnCancel = v.findViewById(R.id.bb_cancel);
 
         // The list is built in initUI, so it exists before setListeners runs.
         iniList();

@@ -64,11 +64,11 @@ public class StatisticView extends LinearLayout {
     }
 
     public void iniUI() {
-        chart = (BarChart) findViewById(R.id.chart);
+        chart = findViewById(R.id.chart);
 
-        tvTimeTop = (TextView) findViewById(R.id.tv_time_top);
-        tvTimeMiddle = (TextView) findViewById(R.id.tv_time_middle);
-        tvTimeBottom = (TextView) findViewById(R.id.tv_time_bottom);
+        tvTimeTop = findViewById(R.id.tv_time_top);
+        tvTimeMiddle = findViewById(R.id.tv_time_middle);
+        tvTimeBottom = findViewById(R.id.tv_time_bottom);
     }
 
     public void fillChart(Map<Integer,Long> values ,int typeChart, IAxisValueFormatter formatter) {

@@ -67,14 +67,14 @@ public class VideoThemeView extends DelayClickLinearLayout {
     }
 
     private void iniUI() {
-        ivHolder = (ImageView) findViewById(R.id.iv_holder);
+        ivHolder = findViewById(R.id.iv_holder);
         containerBG = findViewById(R.id.container_background);
         clickableContainer = findViewById(R.id.clickable_container);
         ivLock = findViewById(R.id.iv_lock);
-        tvSize = (TextView) findViewById(R.id.tv_size);
+        tvSize = findViewById(R.id.tv_size);
         containerDownload = findViewById(R.id.ll_container_download);
         llDownlload = findViewById(R.id.ll_download);
-        progressBar = (RingProgressBar) findViewById(R.id.r_progress);
+        progressBar = findViewById(R.id.r_progress);
     }
 
     /**

@@ -53,7 +53,7 @@ public abstract class SlideUpButtonFragment extends NimbusFragment implements Ob
     }
 
     private void  iniScrool(View v){
-        resume = (BlurredButton) v.findViewById(R.id.button_resume);
+        resume = v.findViewById(R.id.button_resume);
         // This is the top anchor: toolbar size minus half the large button. For example, a 160 px
         // toolbar and a 96 px button give 112 px.
         minDistance = getResources().getDimensionPixelSize(R.dimen.episode_toolbar_size) - getResources().getDimensionPixelSize(R.dimen.blurred_btn_size_large)/2;
@@ -61,7 +61,7 @@ public abstract class SlideUpButtonFragment extends NimbusFragment implements Ob
         toolbar = v.findViewById(R.id.toolbar);
         mHeader = v.findViewById(R.id.header);
         bgContainer = v.findViewById(R.id.bg_container);
-        mScrollable = (ObservableRecyclerView) v.findViewById(R.id.scroll);
+        mScrollable = v.findViewById(R.id.scroll);
         mScrollable.setScrollViewCallbacks(this);
         mInterceptionLayout = (NimbusTouchInterceptionFrameLayout)  v.findViewById(R.id.scroll_wrapper);
         mInterceptionLayout.setScrollInterceptionListener(mInterceptionListener);

@@ -38,10 +38,10 @@ public abstract class SlideUpTitleFragment extends NimbusFragment implements Obs
 
         toolbar = v.findViewById(R.id.toolbar);
         flexibleView = v.findViewById(R.id.flexible_view);
-        titleView = (TextView) v.findViewById(R.id.title);
+        titleView = v.findViewById(R.id.title);
         header = v.findViewById(R.id.header);
 
-        scrollView = (ObservableRecyclerView) v.findViewById(R.id.scroll);
+        scrollView = v.findViewById(R.id.scroll);
         scrollView.setScrollViewCallbacks(this);
 
         // Remembering the header bounds once it is laid out

@@ -35,7 +35,7 @@ public class SplashFragment extends NimbusFragment implements UserFirstEnterMode
 
     @Override
     protected void initUI(View view) {
-        ivLogo = (ImageView) view.findViewById(R.id.iv_logo);
+        ivLogo = view.findViewById(R.id.iv_logo);
     }
 
 

@@ -156,7 +156,7 @@ public class DownloadsFragment extends NimbusFragment implements DownloadsModelI
 	
 	private void invalidateFilledScene()
 	{
-		ViewPager vpContent = ((ViewPager) sceneRoot.findViewById(R.id.vp_content));
+		ViewPager vpContent = sceneRoot.findViewById(R.id.vp_content);
 		TabLayout tabLayout = sceneRoot.findViewById(R.id.tab_layout);
 		
 		// The adapter gets the same list instances; when it reports it has become empty, the

@@ -100,8 +100,8 @@ public class PaymentFragment extends NimbusFragment implements PremiumModelID {
     protected void initUI(View root) {
         resumeBundle();
         ivBack = root.findViewById(R.id.iv_back);
-        containerPaymentBtns = (LinearLayout) root.findViewById(R.id.container_payment_btns);
-        delayContinue = (DelayClickFrameLayout) root.findViewById(R.id.delay_continue);
+        containerPaymentBtns = root.findViewById(R.id.container_payment_btns);
+        delayContinue = root.findViewById(R.id.delay_continue);
         // resumeBundle must run first because it sets choicedType.
         iniPrices(choicedType);
     }

@@ -45,7 +45,7 @@ public class RecentFragment extends SlideUpTitleFragment implements RecentsModel
     protected void initUI(View root) {
         super.initUI(root);
         ivBack = root.findViewById(R.id.iv_back);
-        rvList = (RecyclerView) root.findViewById(R.id.scroll);
+        rvList = root.findViewById(R.id.scroll);
         llContainerEmptyHolder = root.findViewById(R.id.container_empty_holder);
     }
 

@@ -44,12 +44,12 @@ public class ReminderAddFragment extends NimbusFragment implements ReminderModel
     @Override
     protected void initUI(View root) {
         ivBack = root.findViewById(R.id.iv_back);
-        hoursWhell = (AbstractWheel) root.findViewById(R.id.hours_wheel);
-        minsWhell = (AbstractWheel) root.findViewById(R.id.minutes_wheel);
-        amRmWhell = (AbstractWheel) root.findViewById(R.id.am_pm_wheel);
+        hoursWhell = root.findViewById(R.id.hours_wheel);
+        minsWhell = root.findViewById(R.id.minutes_wheel);
+        amRmWhell = root.findViewById(R.id.am_pm_wheel);
         containerPmAm = root.findViewById(R.id.container_pm_am);
-        tvDaysTitle = (TextView) root.findViewById(R.id.tv_days_title);
-        rvDaysList = (RecyclerView) root.findViewById(R.id.rv_list);
+        tvDaysTitle = root.findViewById(R.id.tv_days_title);
+        rvDaysList = root.findViewById(R.id.rv_list);
         btnConfirm = root.findViewById(R.id.btn_add);
     }
 
