@@ -114,6 +114,7 @@ public class FavoritesDownloadsTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         MeditationsTest.waitFor(() -> shows(avatar, Color.BLUE));
         assertEquals(View.GONE, account.findViewById(R.id.iv_empty_holder).getVisibility());
+        pump(2000); // its upload ends before the next one starts, so the server keeps the last picture
 
         // the camera writes its shot into the app's file
         shot = choose(a, R.id.tv_add_photo);
