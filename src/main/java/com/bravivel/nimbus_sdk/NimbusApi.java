@@ -376,7 +376,7 @@ public class NimbusApi {
                         .getBlogList(10)
                         .subscribeOn(handler.getScheduler())
                         .flatMap((List<IBlog> blogs) ->{
-                            List<IBlog> ngitHellBlogs = new ArrayList<>();
+                            List<IBlog> newBlogs = new ArrayList<>();
                             for(IBlog blog:blogs){
                                 // The caller reversed the cached list in place, so index 0 is the
                                 // newest cached blog. The loop keeps the fetched blogs that come
@@ -384,23 +384,22 @@ public class NimbusApi {
                                 // method is only reached with a non-empty cache, so get(0) has an
                                 // element.
                                 if(blog.getId() == cachedBlogs.get(0).getId() ) break;
-                                ngitHellBlogs.add(blog);
+                                newBlogs.add(blog);
                             }
                             // With nothing new, the next step gets an empty list, saves nothing
                             // and emits a copy of the cache.
-                            if(ngitHellBlogs.isEmpty()) return Observable.just(ngitHellBlogs);
+                            if(newBlogs.isEmpty()) return Observable.just(newBlogs);
                             return Observable
-                                    .fromIterable(ngitHellBlogs)
+                                    .fromIterable(newBlogs)
                                     .flatMap(iBlog -> everHelperApi.getPreviewForBlog(iBlog))
                                     .toList()
                                     .toObservable();
                         })
                         .flatMap((List<IBlog> items) ->{
-                            // Each new blog is inserted at index 0, which reverses the fetched
-                            // order at the front of the cache: fetched [A, B, C] gives [C, B, A,
-                            // ...old]. The first items.size() entries are then exactly the new
-                            // ones, so 3 new blogs save subList(0, 3).
-                            for(IBlog blog :items ) cachedBlogs.add(0, new Blog(blog));
+                            // New blogs are inserted at the front in fetched order: fetched
+                            // [A, B, C] gives [A, B, C, ...old]. The first items.size() entries
+                            // are then exactly the new ones, so 3 new blogs save subList(0, 3).
+                            for(int i = 0; i < items.size(); i++) cachedBlogs.add(i, new Blog(items.get(i)));
                             if(items.size()!=0)
                                 dbApiProvider.getDb().setBlogs(cachedBlogs.subList(0, items.size()))
                                         .publish().connect();

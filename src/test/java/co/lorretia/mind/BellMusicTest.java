@@ -44,7 +44,7 @@ import com.bravivel.datacontroller.actions.profile.UpdateProfileInfoAction;
 
 import ru.ralmezo.resources.utils.BellPresetManager;
 
-/** Bell timer, its background music, the Music tab and the home-screen widget (issue 11). */
+/** Bell timer, its background music, the Music tab and the home-screen widget. */
 @RunWith(RobolectricTestRunner.class)
 public class BellMusicTest {
 
@@ -100,6 +100,8 @@ public class BellMusicTest {
 
     @Test
     public void theMusicTabListsTheTracksAndPlaysOne() {
+        // the host's MediaPlayer loads only media it is told about; an unknown one fails to load
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Fragment music = tab(3);
         RecyclerView list = music.getView().findViewById(R.id.rv_list);
         assertEquals(3, list.getChildCount());

@@ -3,6 +3,7 @@ package co.lorretia.mind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import co.lorretia.mind.fragments.content.MainTabsContentFragment;
 import co.lorretia.mind.fragments.content.SingleFragment;
@@ -263,8 +265,7 @@ public class SettingsTest {
         assertEquals("https://example.com/about", shownPage(activity));
 
         activity.findViewById(R.id.ll_container_help).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("support@example.com", mail.getData().getSchemeSpecificPart());
     }
@@ -289,9 +290,8 @@ public class SettingsTest {
         return null;
     }
 
-    @Test
-    public void fiveStarsFromSettingsLeadToTheStore() {
-        FragmentActivity activity = openSettings();
+    /** Rates five stars from Settings and answers the store dialog. */
+    static void rateFiveStars(FragmentActivity activity) {
         activity.findViewById(R.id.ll_container_rate).performClick();
         idle();
         AlertDialog rating = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -302,7 +302,17 @@ public class SettingsTest {
         View decor = store.getWindow().getDecorView();
         assertNotNull(withText(decor, activity.getString(R.string.rating_dialog_open_store)));
         withText(decor, activity.getString(R.string.rating_dialog_submit)).performClick();
+    }
+
+    @Test
+    public void fiveStarsFromSettingsLeadToTheStore() {
+        FragmentActivity activity = openSettings();
+        rateFiveStars(activity);
         assertEquals("market://details?id=co.lorretia.mind", shadowOf(activity).getNextStartedActivity().getDataString());
+        // on a device without a store app the answer leaves the app as it is
+        shadowOf(activity.getApplication()).checkActivities(true);
+        rateFiveStars(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     static RecyclerView shownList(FragmentActivity activity, int rows) {
@@ -430,6 +440,8 @@ public class SettingsTest {
 
     /** The Music tab's first track in the player; returns the player's volume slider once its settings show. */
     static SeekBar playerVolume(int shown) {
+        // the host's MediaPlayer loads only media it is told about; an unknown one fails to load
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Fragment tabs = StartTest.launch();
         assertEquals(MainTabsContentFragment.class, tabs.getClass());
         ((ViewPager) tabs.requireView().findViewById(R.id.vp_content)).setCurrentItem(3);

@@ -129,6 +129,7 @@ public class DownloadsFragment extends NimbusFragment implements DownloadsModelI
 			case 1: // Filled
 				// The pager and tabs live in the filled layout, so they are built only when the
 				// transition into that scene ends and its views are in sceneRoot.
+				transition.removeListener(choiceFilledSceneListener);
 				transition.addListener(choiceFilledSceneListener);
 				TransitionManager.go(sceneFilled, transition);
 				break;
@@ -155,7 +156,7 @@ public class DownloadsFragment extends NimbusFragment implements DownloadsModelI
 	
 	private void invalidateFilledScene()
 	{
-		ViewPager vpContent = ((ViewPager) sceneRoot.findViewById(R.id.vp_content));
+		ViewPager vpContent = sceneRoot.findViewById(R.id.vp_content);
 		TabLayout tabLayout = sceneRoot.findViewById(R.id.tab_layout);
 		
 		// The adapter gets the same list instances; when it reports it has become empty, the

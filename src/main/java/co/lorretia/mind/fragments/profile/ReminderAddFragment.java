@@ -44,12 +44,12 @@ public class ReminderAddFragment extends NimbusFragment implements ReminderModel
     @Override
     protected void initUI(View root) {
         ivBack = root.findViewById(R.id.iv_back);
-        hoursWhell = (AbstractWheel) root.findViewById(R.id.hours_wheel);
-        minsWhell = (AbstractWheel) root.findViewById(R.id.minutes_wheel);
-        amRmWhell = (AbstractWheel) root.findViewById(R.id.am_pm_wheel);
+        hoursWhell = root.findViewById(R.id.hours_wheel);
+        minsWhell = root.findViewById(R.id.minutes_wheel);
+        amRmWhell = root.findViewById(R.id.am_pm_wheel);
         containerPmAm = root.findViewById(R.id.container_pm_am);
-        tvDaysTitle = (TextView) root.findViewById(R.id.tv_days_title);
-        rvDaysList = (RecyclerView) root.findViewById(R.id.rv_list);
+        tvDaysTitle = root.findViewById(R.id.tv_days_title);
+        rvDaysList = root.findViewById(R.id.rv_list);
         btnConfirm = root.findViewById(R.id.btn_add);
     }
 
@@ -114,10 +114,10 @@ public class ReminderAddFragment extends NimbusFragment implements ReminderModel
         Calendar calendar = Calendar.getInstance();
         int c_min = calendar.get(Calendar.MINUTE);
 
-        // From :57 onward the start time moves to the next full hour, so 10:58 becomes 11:00.
+        // From :58 onward the start time moves to the next full hour, so 10:58 becomes 11:00.
         // Without this, 58 and 59 would round to 60, which is past the last item. Calendar.add
         // also rolls 23:58 over to 0:00.
-        if (c_min >= 57) {
+        if (c_min >= 58) {
             calendar.add(Calendar.HOUR_OF_DAY, +1);
             c_min = 0;
         }
