@@ -98,17 +98,14 @@ public class EverHelperProvider {
                 return sharedCache;
             }
 
-            Cache cache = null;
-
             try {
-                cache = new Cache(new File(context.getCacheDir(), "http-cache"),
+                sharedCache = new Cache(new File(context.getCacheDir(), "http-cache"),
                         10 * 1024 * 1024); // 10 MB
             } catch (Exception e) {
                 Log.d("Retrofit", "Could not create Cache!");
             }
 
-            sharedCache = cache;
-            return cache;
+            return sharedCache;
         }
     }
 }

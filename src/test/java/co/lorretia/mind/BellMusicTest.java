@@ -100,8 +100,7 @@ public class BellMusicTest {
 
     @Test
     public void theMusicTabListsTheTracksAndPlaysOne() {
-        // the host's MediaPlayer loads only media it is told about; an unknown one fails to load
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MeditationsTest.knownMedia();
         Fragment music = tab(3);
         RecyclerView list = music.getView().findViewById(R.id.rv_list);
         assertEquals(3, list.getChildCount());

@@ -66,6 +66,11 @@ public class MeditationsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 10));
     }
 
+    /** The host's MediaPlayer loads only media it is told about; an unknown one fails to load. */
+    static void knownMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+
     @After
     public void closeTheScreens() {
         // a player screen left open would answer the next test's player states

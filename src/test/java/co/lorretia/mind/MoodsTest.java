@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import co.lorretia.mind.fragments.content.MoodFragment;
 import co.lorretia.mind.fragments.player.PlayerSoundFragment;
@@ -160,8 +159,7 @@ public class MoodsTest {
 
     @Test
     public void aLockedMeditationPlaysOnceInItsPeriodThenThePaymentScreen() throws Exception {
-        // the host's MediaPlayer loads only media it is told about; an unknown one fails to load
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MeditationsTest.knownMedia();
         FragmentActivity activity = mainTabs();
         View mood = mood(activity, 1).getView(); // Tired: a premium single and a free one
         tap(activity, rows(activity, mood, R.id.rv_meditations), "Deep sleep, 10 min");

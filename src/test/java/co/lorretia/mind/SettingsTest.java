@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import co.lorretia.mind.fragments.content.MainTabsContentFragment;
 import co.lorretia.mind.fragments.content.SingleFragment;
@@ -440,8 +439,7 @@ public class SettingsTest {
 
     /** The Music tab's first track in the player; returns the player's volume slider once its settings show. */
     static SeekBar playerVolume(int shown) {
-        // the host's MediaPlayer loads only media it is told about; an unknown one fails to load
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        MeditationsTest.knownMedia();
         Fragment tabs = StartTest.launch();
         assertEquals(MainTabsContentFragment.class, tabs.getClass());
         ((ViewPager) tabs.requireView().findViewById(R.id.vp_content)).setCurrentItem(3);
