@@ -1,6 +1,7 @@
 package co.lorretia.mind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,23 @@ public class BellMusicTest {
         list.getChildAt(0).findViewById(R.id.container).performClick();
         idle(2000);
         assertEquals(PlayerSoundFragment.class, top(music).getClass());
+    }
+
+    @Test
+    public void aStreamCannotBeSoughtAfterTheVolumePanelCloses() {
+        MeditationsTest.knownMedia();
+        Fragment music = tab(3);
+        ((RecyclerView) music.getView().findViewById(R.id.rv_list)).getChildAt(2).findViewById(R.id.container).performClick();
+        idle(2000);
+        View v = top(music).getView();
+        v.findViewById(R.id.iv_pause).performClick();
+        idle(1000);
+        assertFalse(v.findViewById(R.id.progressBar).isEnabled());
+        v.findViewById(R.id.rl_bg_volume_control_container).performClick();
+        idle(1000);
+        v.findViewById(R.id.rl_bg_volume_control_container).performClick();
+        idle(1000);
+        assertFalse(v.findViewById(R.id.progressBar).isEnabled());
     }
 
     private static MediaPlayer bellSound() {

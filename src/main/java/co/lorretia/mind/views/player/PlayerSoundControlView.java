@@ -52,6 +52,7 @@ public class PlayerSoundControlView extends LinearLayout implements IPlayerContr
     };
 
     private boolean isVideoEnabled = true;
+    private boolean isStreamMode;
     private boolean shouldRatingDialogShow = false;
     private boolean shouldRatingLister = false;
 
@@ -281,7 +282,7 @@ public class PlayerSoundControlView extends LinearLayout implements IPlayerContr
         iniHint();
         setListeners();
 
-        // A max of 0 marks "duration not yet known" for onChangeAudioProgress.
+        // The max stays 0 until onChangeAudioProgress reports a duration.
         progressBar.setMax(0);
         progressBar.setProgress(0);
 
@@ -302,6 +303,7 @@ public class PlayerSoundControlView extends LinearLayout implements IPlayerContr
      * In stream mode the bar cannot be dragged and the time label is removed from layout.
      */
     public void setStreamMode(boolean streamMode) {
+        isStreamMode = streamMode;
         if (streamMode) {
             progressBar.setEnabled(false);
             tvTime.setVisibility(GONE);
@@ -459,7 +461,8 @@ public class PlayerSoundControlView extends LinearLayout implements IPlayerContr
 
     /**
      * Opening the volume panel fades out and disables the seek bar, lifts the fast settings by 72
-     * dp and starts the auto-hide timer. hideVolumeControls reverses all three.
+     * dp and starts the auto-hide timer. hideVolumeControls reverses all three, but leaves the
+     * seek bar disabled in stream mode.
      */
     private void showVolumeControls() {
         if (volumeContainer != null && volumeContainer.getVisibility() != VISIBLE) {
@@ -505,7 +508,7 @@ public class PlayerSoundControlView extends LinearLayout implements IPlayerContr
                     .listener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
-                            progressBar.setEnabled(true);
+                            progressBar.setEnabled(!isStreamMode);
                         }
                     })
                     .createFor(progressBar)
@@ -629,9 +632,9 @@ public class PlayerSoundControlView extends LinearLayout implements IPlayerContr
         }
         if (!progressBar.isProgressUpdatingLocked()) {
             if (maxDuration != -1) {
-                // The max is taken only while it is still 0, the value set in ini(), so later
-                // duration reports never rescale the bar. With -1 the max stays 0.
-                if (progressBar.getMax() == 0) {
+                // Each reported duration rescales the bar, so a track of another length keeps its
+                // own scale. With -1 the max stays as it is.
+                if (progressBar.getMax() != maxDuration) {
                     progressBar.setMax((int) maxDuration);
                 }
             }
