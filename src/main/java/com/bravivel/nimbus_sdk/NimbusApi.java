@@ -517,7 +517,7 @@ public class NimbusApi {
     public String getVideoTheme(String db_token) {
         return dbApiProvider
                 .getDb()
-                .getActiveAppTheme(db_token)
+                .getActiveVideoTheme(db_token)
                 .subscribeOn(Schedulers.io())
                 .blockingFirst();
     }

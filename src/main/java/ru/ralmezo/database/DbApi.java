@@ -235,6 +235,20 @@ public class DbApi {
     }
 
     /**
+     * The last video theme row's id, as LocalSettings.prepare picks it; "" when there is none, which
+     * VideoThemeSetting.prepare takes as the first theme. A missing user is not created here.
+     */
+    public Observable<String> getActiveVideoTheme(String userID){
+        return Observable.create(emitter -> {
+            LocalSettings localSettings = settingsDataBase.settingsDao().getSettings(userID);
+            List<VideoThemeSetting> rows = localSettings != null ? localSettings.VThemeSetting : new ArrayList<>();
+            emitter.onNext(rows.size() > 0 && !TextUtils.isEmpty(rows.get(rows.size() - 1).getActiveThemeID())
+                        ? rows.get(rows.size() - 1).getActiveThemeID() : "");
+            emitter.onComplete();
+        });
+    }
+
+    /**
      * A missing user yields Gender.UNKNOWN and never an error. No row is created.
      */
     public Observable<Gender> getActiveUserGender(String userID){
