@@ -28,12 +28,11 @@ public class WebObserver<T> implements Observer<T> {
     @Override
     public void onNext(T t) {
         // A BaseResponse can carry an error inside a normal emission. Such an item is turned into
-        // error callbacks instead of being delivered as data.
+        // one error callback instead of being delivered as data.
         if (t instanceof BaseResponse) {
             WebError error = ((BaseResponse) t).getError(null);
             if (error != null) {
                 handler.onError(error);
-                onError(error);
             } else
                 handler.onNext(t);
         } else
