@@ -136,7 +136,6 @@ public class AmazonApi {
                     if(!isTokenEmpty && !isTokenChanged) {
                         observable = Observable.just(new Request(dbMapper, "Resumed", s3PathGenerator, favoritesDataSet, recentsDataSet, remindersDataSet, statisticDataSet));
                     } else {
-                        everHelperToken = token.getCognitoIdentify();
                         observable = Observable.create(e -> {
                             try {
                                 NimbusCognitoSyncClientManager.getInstance().addLogin(token.getCognitoPoolID(), token.getCognitoIdentify());
@@ -176,6 +175,8 @@ public class AmazonApi {
                                 // like any failure above, goes to onError and no Request is
                                 // emitted.
                                 syncClient.refreshDatasetMetadata();
+                                // Only a finished setup is resumed by later calls with this token.
+                                everHelperToken = token.getCognitoIdentify();
                                 e.onNext(new Request(dbMapper, "Created", s3PathGenerator, favoritesDataSet, recentsDataSet, remindersDataSet, statisticDataSet));
                             } catch (Exception ex) {
                                 e.onError(ex);
@@ -298,10 +299,9 @@ public class AmazonApi {
                 return Completable.complete();
             }
 
-            // Each server fetch turns its own errors into an empty list and writes it to the local
-            // database. The zip emits only after every one of the seven sources has emitted. If
-            // any source completes without emitting, the zip completes with no item and the flag
-            // stays false.
+            // Each server fetch writes its list to the local database. The zip emits only after
+            // every one of the seven sources has emitted. If any source fails, or completes
+            // without emitting, the zip ends with no item and the flag stays false.
             return Observable.zip(
                     getServerSingles(),
                     getServerSeries(),
@@ -370,7 +370,7 @@ public class AmazonApi {
                 Collections.sort(singles);
                 e.onNext(singles);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable t) -> Observable.just(new ArrayList<ru.ralmezo.database.models.Single>()))
+            })
                     .flatMap(singles -> dbApiProvider.getApi().setSingles(singles));
         }
 
@@ -517,7 +517,7 @@ public class AmazonApi {
                 Collections.sort(series);
                 e.onNext(series);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<Series>()))
+            })
                     .flatMap(series -> dbApiProvider.getApi().setSeries(series));
         }
 
@@ -534,7 +534,7 @@ public class AmazonApi {
                 Collections.sort(moods);
                 e.onNext(moods);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<Mood>()))
+            })
                     .flatMap(moods -> dbApiProvider.getApi().setMoods(moods));
         }
 
@@ -605,7 +605,7 @@ public class AmazonApi {
                 Collections.sort(nimbuses);
                 e.onNext(nimbuses);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<ContentNimbus>()))
+            })
                     .flatMap(nimbuses -> {
                         // Unlike the other server loaders, the local write is fire-and-forget, and
                         // the scanned list itself is emitted.
@@ -674,7 +674,7 @@ public class AmazonApi {
                 Collections.sort(episodesList);
                 e.onNext(episodesList);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<SeriesEpisode>()))
+            })
                     .flatMap(episodes -> dbApiProvider.getApi().setSeriesEpisodes(episodes));
         }
 
@@ -704,7 +704,7 @@ public class AmazonApi {
                 Collections.sort(bells);
                 e.onNext(bells);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<Bell>())).flatMap(bells -> dbApiProvider.getApi().setBellsList(bells));
+            }).flatMap(bells -> dbApiProvider.getApi().setBellsList(bells));
         }
 
         public Observable<List<IMusic>> getMusicList() {
@@ -757,7 +757,7 @@ public class AmazonApi {
                 Collections.sort(musics);
                 e.onNext(musics);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<Music>())).flatMap(musics -> dbApiProvider.getApi().setMusicList(musics));
+            }).flatMap(musics -> dbApiProvider.getApi().setMusicList(musics));
         }
 
         public Observable<String> generatePublicUrl(String filePath, boolean local) {
@@ -806,7 +806,7 @@ public class AmazonApi {
                 Collections.sort(videoThemes);
                 e.onNext(videoThemes);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<IVideoTheme>())).flatMap(videoThemes -> dbApiProvider.getApi().setVideoThemes((List<VideoTheme>) (List<?>) videoThemes));
+            }).flatMap(videoThemes -> dbApiProvider.getApi().setVideoThemes((List<VideoTheme>) (List<?>) videoThemes));
         }
 
         public Observable<List<ISoundTheme>> getSoundThemes() {
@@ -847,7 +847,7 @@ public class AmazonApi {
                 Collections.sort(soundThemes);
                 e.onNext(soundThemes);
                 e.onComplete();
-            }).onErrorResumeNext((Throwable e) -> Observable.just(new ArrayList<ISoundTheme>())).flatMap(soundThemes -> dbApiProvider.getApi().setSoundThemes((List<SoundTheme>) (List<?>) soundThemes));
+            }).flatMap(soundThemes -> dbApiProvider.getApi().setSoundThemes((List<SoundTheme>) (List<?>) soundThemes));
         }
 
         public Completable setAsFavorite(SoundType type, String id, boolean add) {

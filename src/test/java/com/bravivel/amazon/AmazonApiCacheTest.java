@@ -1,12 +1,15 @@
 package com.bravivel.amazon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.amazonaws.services.cognitoidentity.model.NotAuthorizedException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -20,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import local_server.LocalServer;
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +88,15 @@ public class AmazonApiCacheTest {
         };
     }
 
+    /** The guest's identity with a token that the server never issued. */
+    private IToken unknownToken() throws Exception {
+        String identityId = guestToken().getCognitoPoolID();
+        return new IToken() {
+            public String getCognitoIdentify() { return "unknown-token"; }
+            public String getCognitoPoolID() { return identityId; }
+        };
+    }
+
     private static List<String> names(List<? extends ISingle> singles) {
         List<String> names = new ArrayList<>();
         for (ISingle s : singles) names.add(s.getName());
@@ -106,9 +119,12 @@ public class AmazonApiCacheTest {
         // The first load wrote the rows to Room.
         assertEquals(3, db[0].getSingles().blockingFirst().size());
 
-        // Network gone: no active connection and no server.
+        // Server gone while the network is up: the refresh fails and is not taken as done.
         server.stop();
         server = null;
+        assertNotNull(online.invalidateCache().subscribeOn(Schedulers.io()).blockingGet(120, TimeUnit.SECONDS));
+
+        // Network gone too: no active connection.
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         db[0] = new DBProvider(context, LanguageUtils.Language.ENGLISH).getApi();
 
@@ -127,5 +143,13 @@ public class AmazonApiCacheTest {
             error = expected;
         }
         assertTrue(error instanceof NoInternetError);
+    }
+
+    @Test
+    public void aTokenWhoseSetupFailedIsSetUpAgainNotResumed() throws Exception {
+        AmazonApi api = new AmazonProvider(context).getApi(() -> new DBProvider(context, LanguageUtils.Language.ENGLISH).getApi(), LanguageUtils.Language.ENGLISH);
+        Single<IToken> token = Single.just(unknownToken());
+        assertThrows(NotAuthorizedException.class, () -> api.withToken(token, () -> { }).blockingFirst());
+        assertThrows(NotAuthorizedException.class, () -> api.withToken(token, () -> { }).blockingFirst());
     }
 }
